@@ -1,7 +1,7 @@
 package dk.garvidor.imada.ticone.io;
 
-import dk.garvidor.imada.ticone.api.Cluster;
-import dk.garvidor.imada.ticone.tsdata.TimeSeriesObject;
+import dk.garvidor.imada.ticone.clustering.Cluster;
+import dk.garvidor.imada.ticone.data.TimeSeriesObject;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -1,5 +1,8 @@
 package dk.garvidor.imada.ticone.network;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -63,7 +66,7 @@ public class TiCoNENetworkImpl extends TiCoNENetwork<TiCoNENetworkNodeImpl, TiCo
 
 	@Override
 	public TiCoNENetworkNodeImpl addNode(String name) {
-		TiCoNENetworkNodeImpl node = new TiCoNENetworkNodeImpl(name);
+		TiCoNENetworkNodeImpl node = new TiCoNENetworkNodeImpl(name, this.nodes.size());
 		this.nodes.add(node);
 		this.nodeIdToNode.put(name, node);
 		return node;
@@ -254,5 +257,41 @@ public class TiCoNENetworkImpl extends TiCoNENetwork<TiCoNENetworkNodeImpl, TiCo
 			neighbors.addAll(this.outgoingEdges.get(node).keySet());
 
 		return neighbors;
+	}
+
+	/**
+	 * Reads a tab-separated edge list, one edge per line from the first to the second column;
+	 * further columns are ignored.
+	 */
+	public static TiCoNENetworkImpl parseFromFile(String name, boolean isDirected, File file) throws IOException {
+		TiCoNENetworkImpl network = new TiCoNENetworkImpl(name);
+		for (String line : Files.readAllLines(file.toPath())) {
+			String[] parts = line.split("\t");
+			if (parts.length < 2)
+				continue;
+			for (int i = 0; i < 2; i++)
+				if (!network.nodeIdToNode.containsKey(parts[i]))
+					network.addNode(parts[i]);
+			network.addEdge(parts[0], parts[1], isDirected);
+		}
+		return network;
+	}
+
+	/**
+	 * Stores at each node the number of distinct edges it takes part in, whatever their direction.
+	 */
+	public void initNodeDegreesUndirected() {
+		for (TiCoNENetworkNodeImpl node : this.nodes)
+			node.setUndirectedDegree(new HashSet<>(this.getAdjacentEdgeList(node, TiCoNENetworkEdge.Type.ANY)).size());
+	}
+
+	/**
+	 * The undirected degrees, indexed by the nodes' network-wide ids.
+	 */
+	public int[] getNodeDegreesUndirected() {
+		int[] degrees = new int[this.nodes.size()];
+		for (TiCoNENetworkNodeImpl node : this.nodes)
+			degrees[node.getNetworkWideId()] = node.getUndirectedDegree();
+		return degrees;
 	}
 }

@@ -1,9 +1,8 @@
 package dk.garvidor.imada.ticone.preprocessing;
 
 import dk.garvidor.imada.ticone.network.TiCoNENetwork;
-import dk.garvidor.imada.ticone.tsdata.TimeSeriesObject;
+import dk.garvidor.imada.ticone.data.ITimeSeriesObject;
 
-import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -11,15 +10,15 @@ import java.util.Set;
  * Records which removal filters were enabled, their thresholds, the network used and the objects
  * each filter removed.
  */
-public class PreprocessingSummary implements Serializable {
+public class PreprocessingSummary implements IPreprocessingSummary {
 
 	private static final long serialVersionUID = -7626936205930935152L;
 	protected boolean removeObjectsNotInNetwork, removeObjectsLeastConserved, removeObjectsLowVariance,
 			removeObjectsLeastConservedIsPercent, removeObjectsLowVarianceIsPercent;
 	protected double removeObjectsLeastConservedThreshold, removeObjectsLowVarianceThreshold;
-	protected Set<TimeSeriesObject> removedObjectsNotInNetwork = new HashSet<>();
-	protected Set<TimeSeriesObject> removedObjectsLeastConserved = new HashSet<>();
-	protected Set<TimeSeriesObject> removedObjectsLowVariance = new HashSet<>();
+	protected Set<ITimeSeriesObject> removedObjectsNotInNetwork = new HashSet<>();
+	protected Set<ITimeSeriesObject> removedObjectsLeastConserved = new HashSet<>();
+	protected Set<ITimeSeriesObject> removedObjectsLowVariance = new HashSet<>();
 	protected TiCoNENetwork network;
 
 	public PreprocessingSummary() {
@@ -84,7 +83,7 @@ public class PreprocessingSummary implements Serializable {
 	 * Adds to the set rather than replacing it, so repeated calls accumulate and an object already
 	 * present is held once. Nothing here ever clears these sets.
 	 */
-	public void addRemovedObjectsNotInNetwork(Set<TimeSeriesObject> removedObjects) {
+	public void addRemovedObjectsNotInNetwork(Set<ITimeSeriesObject> removedObjects) {
 		this.removedObjectsNotInNetwork.addAll(removedObjects);
 	}
 
@@ -110,23 +109,23 @@ public class PreprocessingSummary implements Serializable {
 	/**
 	 * Returns the internal set itself, so changes made by the caller alter this summary.
 	 */
-	public Set<TimeSeriesObject> getRemovedObjectsNotInNetwork() {
+	public Set<ITimeSeriesObject> getRemovedObjectsNotInNetwork() {
 		return this.removedObjectsNotInNetwork;
 	}
 
-	public void addRemovedObjectsLeastConserved(Set<TimeSeriesObject> removedObjects) {
+	public void addRemovedObjectsLeastConserved(Set<ITimeSeriesObject> removedObjects) {
 		this.removedObjectsLeastConserved.addAll(removedObjects);
 	}
 
-	public Set<TimeSeriesObject> getRemovedObjectsLeastConserved() {
+	public Set<ITimeSeriesObject> getRemovedObjectsLeastConserved() {
 		return this.removedObjectsLeastConserved;
 	}
 
-	public void addRemovedObjectsLowVariance(Set<TimeSeriesObject> removedObjects) {
+	public void addRemovedObjectsLowVariance(Set<ITimeSeriesObject> removedObjects) {
 		this.removedObjectsLowVariance.addAll(removedObjects);
 	}
 
-	public Set<TimeSeriesObject> getRemovedObjectsLowVariance() {
+	public Set<ITimeSeriesObject> getRemovedObjectsLowVariance() {
 		return this.removedObjectsLowVariance;
 	}
 

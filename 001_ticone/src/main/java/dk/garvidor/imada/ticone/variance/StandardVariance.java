@@ -1,16 +1,15 @@
 package dk.garvidor.imada.ticone.variance;
 
-import dk.garvidor.imada.ticone.api.IVariance;
-import dk.garvidor.imada.ticone.tsdata.TimeSeriesObject;
+import dk.garvidor.imada.ticone.data.ITimeSeriesObject;
 
 /**
  * This {@link IVariance} calculates the standard deviation of each time series in
  * the given time series set and returns the mean of those.
  */
-public class StandardVariance implements IVariance {
+public class StandardVariance implements IObjectSetVariance, IVariance {
 
 	@Override
-	public double calculateObjectSetVariance(TimeSeriesObject timeSeriesData) {
+	public double calculateObjectSetVariance(ITimeSeriesObject timeSeriesData) {
 		double result = 0.0d;
 
 		for (double[] signal : timeSeriesData.getOriginalTimeSeriesList()) {
@@ -21,6 +20,11 @@ public class StandardVariance implements IVariance {
 		result /= timeSeriesData.getOriginalTimeSeriesList().size();
 
 		return result;
+	}
+
+	@Override
+	public double calculateVariance(double[] signal) {
+		return calculateSignalVariance(signal);
 	}
 
 	protected double calculateSignalVariance(double[] signal) {

@@ -1,7 +1,7 @@
 package dk.garvidor.imada.ticone.preprocessing.calculation;
 
-import dk.garvidor.imada.ticone.api.AbstractTimeSeriesPreprocessor;
-import dk.garvidor.imada.ticone.tsdata.TimeSeriesObject;
+import dk.garvidor.imada.ticone.preprocessing.AbstractTimeSeriesPreprocessor;
+import dk.garvidor.imada.ticone.data.ITimeSeriesObject;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class AbsoluteValues extends AbstractTimeSeriesPreprocessor {
 		this.minValue = 0;
 		this.maxValue = 0;
 
-		for (TimeSeriesObject tsd : super.getTimeSeriesDatas()) {
+		for (ITimeSeriesObject tsd : super.getTimeSeriesDatas()) {
 			List<double[]> signalList = tsd.getOriginalTimeSeriesList();
 			for (int i = 0; i < signalList.size(); i++) {
 				double[] signal = signalList.get(i);

@@ -1,7 +1,7 @@
 package dk.garvidor.imada.ticone.preprocessing.calculation;
 
-import dk.garvidor.imada.ticone.api.AbstractTimeSeriesPreprocessor;
-import dk.garvidor.imada.ticone.tsdata.TimeSeriesObject;
+import dk.garvidor.imada.ticone.preprocessing.AbstractTimeSeriesPreprocessor;
+import dk.garvidor.imada.ticone.data.ITimeSeriesObject;
 
 /**
  * <p>
@@ -19,7 +19,7 @@ public class FoldChangeCalculator extends AbstractTimeSeriesPreprocessor {
 	public void calculatePatterns() {
 		// Stays Double.MAX_VALUE when the dataset holds no positive value.
 		double minVal = Double.MAX_VALUE;
-		for (TimeSeriesObject tsd : super.getTimeSeriesDatas()) {
+		for (ITimeSeriesObject tsd : super.getTimeSeriesDatas()) {
 			/*
 			 * Find the smallest positive signal value of the dataset
 			 */
@@ -36,7 +36,7 @@ public class FoldChangeCalculator extends AbstractTimeSeriesPreprocessor {
 		// Shifting by the smallest positive value turns zeros positive before ratios are taken;
 		// e.g. with minimum 0.5, a 0 becomes 0.5. The arrays from getOriginalTimeSeriesList are
 		// written in place.
-		for (TimeSeriesObject tsd : super.getTimeSeriesDatas()) {
+		for (ITimeSeriesObject tsd : super.getTimeSeriesDatas()) {
 			for (int j = 0; j < tsd.getOriginalTimeSeriesList().size(); j++) {
 				double signal[] = tsd.getOriginalTimeSeriesList().get(j);
 				for (int i = 0; i < tsd.getOriginalTimeSeries().length; i++) {
@@ -44,7 +44,7 @@ public class FoldChangeCalculator extends AbstractTimeSeriesPreprocessor {
 				}
 			}
 		}
-		for (TimeSeriesObject tsd : super.getTimeSeriesDatas()) {
+		for (ITimeSeriesObject tsd : super.getTimeSeriesDatas()) {
 			for (int j = 0; j < tsd.getOriginalTimeSeriesList().size(); j++) {
 				double[] signal = tsd.getOriginalTimeSeriesList().get(j);
 				double[] fChange = calculatePattern(signal);

@@ -1,7 +1,7 @@
 package dk.garvidor.imada.ticone.preprocessing.calculation;
 
-import dk.garvidor.imada.ticone.api.AbstractTimeSeriesPreprocessor;
-import dk.garvidor.imada.ticone.tsdata.TimeSeriesObject;
+import dk.garvidor.imada.ticone.preprocessing.AbstractTimeSeriesPreprocessor;
+import dk.garvidor.imada.ticone.data.ITimeSeriesObject;
 
 /**
  * The MinMaxNormalizer normalizes the original values of the signal. It
@@ -26,7 +26,7 @@ public class TimeSeriesMinMaxNormalizer extends AbstractTimeSeriesPreprocessor {
 		 * Determine the value range of the signals; the minimum only counts
 		 * negative values
 		 */
-		for (TimeSeriesObject tsd : super.getTimeSeriesDatas()) {
+		for (ITimeSeriesObject tsd : super.getTimeSeriesDatas()) {
 			// Only the array from getOriginalTimeSeries() of each object is scanned.
 			for (int i = 0; i < tsd.getOriginalTimeSeries().length; i++) {
 				if (tsd.getOriginalTimeSeries()[i] < minVal && tsd.getOriginalTimeSeries()[i] > 0) {

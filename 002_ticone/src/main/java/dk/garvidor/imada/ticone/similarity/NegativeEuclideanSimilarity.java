@@ -1,8 +1,8 @@
-package dk.garvidor.imada.ts.algorithms.similarity;
+package dk.garvidor.imada.ticone.similarity;
 
-import dk.garvidor.imada.ts.algorithms.tsdata.TimeSeriesData;
-import dk.garvidor.imada.ts.api.ISimilarity;
-import dk.garvidor.imada.ts.api.Pattern;
+import dk.garvidor.imada.ticone.clustering.ICluster;
+import dk.garvidor.imada.ticone.data.ITimeSeriesObject;
+import dk.garvidor.imada.ticone.util.TimePointWeighting;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * (MaxDistance - distance) / MaxDistance
  *
  */
-public class EuclideanISimilarity implements ISimilarity{
+public class NegativeEuclideanSimilarity extends AbstractWeightedSimilarity{
 	/**
 	 * Zero means no usable maximum, and calculateDataSimilarity then takes its unnormalized
 	 * branch.
@@ -26,7 +26,14 @@ public class EuclideanISimilarity implements ISimilarity{
 	 * Constructor that calculates the max distance from the given time series.
 	 * @param timeSeriesDatas
 	 */
-	public EuclideanISimilarity(List<TimeSeriesData> timeSeriesDatas){
+	public NegativeEuclideanSimilarity(TimePointWeighting tpWeights){
+		super(tpWeights);
+	}
+
+	public NegativeEuclideanSimilarity(){
+	}
+
+	public NegativeEuclideanSimilarity(List<ITimeSeriesObject> timeSeriesDatas){
 		// Every ordered pair is compared, including each series with itself, so cost grows with
 		// the square of the list size. An empty list leaves the maximum at 0.
 		calculateMaxDistance(timeSeriesDatas);
@@ -36,7 +43,7 @@ public class EuclideanISimilarity implements ISimilarity{
 	 * Constructor if the max distance is already known or you want to set it to a custom value.
 	 * @param maxDistance
 	 */
-	public EuclideanISimilarity(double maxDistance){
+	public NegativeEuclideanSimilarity(double maxDistance){
 		this.maxDistance = maxDistance;
 	}
 	
@@ -66,13 +73,13 @@ public class EuclideanISimilarity implements ISimilarity{
 		}
 		
 		for(int i =0; i < data1.length; i++){
-			distance += Math.pow((data1[i] - data2[i]), 2); //calculate the pairwise summed squared values.
+			distance += getTimePointWeight(i) * Math.pow((data1[i] - data2[i]), 2); //calculate the pairwise summed squared values.
 		}
 		
 		distance = Math.sqrt(distance); //euclidean distance.
 		
-		// The negated distance is never positive, so after the clamp below an unset maximum gives
-		// 0 for every pair.
+		// Without a maximum the similarity is the negated distance, which the clamp below leaves
+		// as it is.
 		if(maxDistance == 0.0) { //if maxDistance is not calculated, it is easier to just return the inverted distance.
 			similarity = -distance;
 		} else {
@@ -81,7 +88,7 @@ public class EuclideanISimilarity implements ISimilarity{
 			similarity = (maxDistance - distance) / maxDistance; //normalized similarity.
 		}
 		
-		if(similarity < 0.0) { //make sure that values less than 0 becomes 0.0.
+		if(maxDistance != 0.0 && similarity < 0.0) { //make sure that values less than 0 becomes 0.0.
 			similarity = 0.0;
 		}
 		
@@ -89,13 +96,13 @@ public class EuclideanISimilarity implements ISimilarity{
 	}
 	
 	//calculate the max distance between to timeSeriesDatas
-	private void calculateMaxDistance(List<TimeSeriesData> timeSeriesData) {
+	private void calculateMaxDistance(List<ITimeSeriesObject> timeSeriesData) {
 		maxDistance = 0.0;
 		
 		for(int i = 0; i < timeSeriesData.size(); i++){
 			for(int j = 0; j < timeSeriesData.size(); j++){
-				double distance = calculateEuclideanDistance(timeSeriesData.get(i).getExactPattern(),
-						timeSeriesData.get(j).getExactPattern()); //calculate distance between the exactPatterns of the two tsd.
+				double distance = calculateEuclideanDistance(timeSeriesData.get(i).getPreprocessedTimeSeries(),
+						timeSeriesData.get(j).getPreprocessedTimeSeries()); //calculate distance between the exactPatterns of the two tsd.
 				
 				if(distance > maxDistance){ //if distance is greater than the current distance, set max distance to distance.
 					maxDistance = distance;
@@ -118,9 +125,9 @@ public class EuclideanISimilarity implements ISimilarity{
 	
 	@Override
 	public double calculatePatternTimeSeriesDataSimilarity(
-			TimeSeriesData timeSeriesData, Pattern pattern) {
-		double[] timeSeriesDataExactPattern1 = timeSeriesData.getExactPattern();
-		double[] patternArray = pattern.getPattern();
+			ITimeSeriesObject timeSeriesData, ICluster pattern) {
+		double[] timeSeriesDataExactPattern1 = timeSeriesData.getPreprocessedTimeSeries();
+		double[] patternArray = pattern.getPrototype();
 		// -Double.MAX_VALUE ranks below any similarity this class can return.
 		if(patternArray.length != timeSeriesDataExactPattern1.length) 
 			return -Double.MAX_VALUE;
@@ -128,12 +135,11 @@ public class EuclideanISimilarity implements ISimilarity{
 		return calculateDataSimilarity(timeSeriesDataExactPattern1, patternArray);
 	}
 
-	@Override
-	public double calculatePairwiseTimeSeriesDataSimilarity(TimeSeriesData timeSeriesData1,
-			TimeSeriesData timeSeriesData2) {
+	public double calculatePairwiseTimeSeriesDataSimilarity(ITimeSeriesObject timeSeriesData1,
+			ITimeSeriesObject timeSeriesData2) {
 		
-		double[] timeSeriesDataExactPattern1 = timeSeriesData1.getExactPattern();
-		double[] timeSeriesDataExactPattern2 = timeSeriesData2.getExactPattern();
+		double[] timeSeriesDataExactPattern1 = timeSeriesData1.getPreprocessedTimeSeries();
+		double[] timeSeriesDataExactPattern2 = timeSeriesData2.getPreprocessedTimeSeries();
 
 		if(timeSeriesDataExactPattern1.length != timeSeriesDataExactPattern2.length) 
 			return -Double.MAX_VALUE;

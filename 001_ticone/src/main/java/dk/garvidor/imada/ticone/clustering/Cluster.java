@@ -1,11 +1,9 @@
-package dk.garvidor.imada.ticone.api;
-
-import java.io.Serializable;
+package dk.garvidor.imada.ticone.clustering;
 
 /**
  * Class representing a pattern.
  */
-public class Cluster implements Serializable {
+public class Cluster implements ICluster {
 
 	private static final long serialVersionUID = 9039534188500320231L;
 	protected double[] prototype;
@@ -17,7 +15,7 @@ public class Cluster implements Serializable {
 
 	protected int patternNumber = -1;
 	protected double residualSumOfSquares = 0d;
-	protected Cluster parent = null;
+	protected ICluster parent = null;
 
 	protected double avgPearson;
 	protected double rssPValue;
@@ -117,7 +115,7 @@ public class Cluster implements Serializable {
 		prototype = pattern;
 	}
 	
-	public void setParent(Cluster parent) {
+	public void setParent(ICluster parent) {
 		this.parent = parent;
 	}
 
@@ -150,7 +148,7 @@ public class Cluster implements Serializable {
 	 * 
 	 * @return the parent
 	 */
-	public Cluster getParent() {
+	public ICluster getParent() {
 		return parent;
 	}
 

@@ -1,7 +1,8 @@
-package dk.garvidor.imada.ticone.permutation;
+package dk.garvidor.imada.ticone.permute;
 
-import dk.garvidor.imada.ticone.api.IPermutateDataset;
-import dk.garvidor.imada.ticone.tsdata.TimeSeriesObject;
+import dk.garvidor.imada.ticone.data.ITimeSeriesObject;
+import dk.garvidor.imada.ticone.data.permute.IShuffleDataset;
+import dk.garvidor.imada.ticone.data.TimeSeriesObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,18 +18,18 @@ import java.util.Random;
  * </p>
  * 
  */
-public class PermutateDatasetGlobally implements IPermutateDataset {
+public class ShuffleDatasetGlobally implements IShuffleDataset {
 
 	private static final long serialVersionUID = 1451209421600206326L;
 
 	@Override
-	public List<TimeSeriesObject> permutateDataset(List<TimeSeriesObject> timeSeriesDataList) {
+	public List<ITimeSeriesObject> permutateDataset(List<ITimeSeriesObject> timeSeriesDataList) {
 		// Sample and time point counts come from the first object, so the list must not be empty
 		// and every object must share these sizes.
-		int sets = timeSeriesDataList.get(0).getPreprocessedTimeSeriesList().size();
+		int sets = timeSeriesDataList.get(0).getPreprocessedTimeSeriesList().length;
 		int timePoints = timeSeriesDataList.get(0).getPreprocessedTimeSeries().length;
 		Random random = new Random();
-		List<TimeSeriesObject> permutedDataList = new ArrayList<TimeSeriesObject>();
+		List<ITimeSeriesObject> permutedDataList = new ArrayList<ITimeSeriesObject>();
 		// Each flat index picks one time point of one object; e.g. 3 objects of 4 points give 12
 		// entries, and index 7 maps to object 1, point 3.
 		int totalEntries = timeSeriesDataList.size() * timeSeriesDataList.get(0).getPreprocessedTimeSeries().length;
@@ -41,11 +42,11 @@ public class PermutateDatasetGlobally implements IPermutateDataset {
 				int randomNum = random.nextInt(totalEntries);
 				int tsdIndex = randomNum / timeSeriesDataList.get(i).getPreprocessedTimeSeries().length;
 				int dIndex = randomNum % timeSeriesDataList.get(i).getPreprocessedTimeSeries().length;
-				TimeSeriesObject subjectTSD = timeSeriesDataList.get(tsdIndex);
+				ITimeSeriesObject subjectTSD = timeSeriesDataList.get(tsdIndex);
 				// All samples copy from the same source point, so the values of one time point
 				// stay together across samples.
 				for (int k = 0; k < sets; k++) {
-					dataList.get(k)[j] = subjectTSD.getPreprocessedTimeSeriesList().get(k)[dIndex];
+					dataList.get(k)[j] = subjectTSD.getPreprocessedTimeSeriesList()[k][dIndex];
 				}
 			}
 			for (int j = 0; j < sets; j++) {

@@ -1,8 +1,9 @@
-package dk.garvidor.imada.ticone.api;
+package dk.garvidor.imada.ticone.clustering;
 
-import dk.garvidor.imada.ticone.tsdata.TimeSeriesObject;
+import dk.garvidor.imada.ticone.data.ITimeSeriesObject;
+import dk.garvidor.imada.ticone.data.ITimeSeriesObjectSet;
+import dk.garvidor.imada.ticone.data.TimeSeriesObjectSet;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -19,7 +20,7 @@ import java.util.Set;
  * their objects data are stored in an unique way, i.e. only one coefficient can
  * be added for every combination of pattern object pair.
  */
-public class PatternObjectMapping implements Serializable {
+public class ClusterObjectMapping implements IClusterObjectMapping {
 
 	private static final long serialVersionUID = 4662805729969664693L;
 
@@ -35,19 +36,19 @@ public class PatternObjectMapping implements Serializable {
 	 * objectToPattern and patternToObject mirror the same coefficients from both sides, and the
 	 * add and delete methods update both. Clusters are keyed by their number.
 	 */
-	protected Map<String, Map<Cluster, Double>> objectToPattern;
-	protected Map<Cluster, Map<String, Double>> patternToObject;
-	protected Map<String, TimeSeriesObject> timeSeriesDataHashMap;
-	protected Map<Cluster, List<TimeSeriesObject>> patternToData;
+	protected Map<String, Map<ICluster, Double>> objectToPattern;
+	protected Map<ICluster, Map<String, Double>> patternToObject;
+	protected Map<String, ITimeSeriesObject> timeSeriesDataHashMap;
+	protected Map<ICluster, List<ITimeSeriesObject>> patternToData;
 
 	/**
 	 * Initialize a new object of this class.
 	 */
-	public PatternObjectMapping() {
-		objectToPattern = new HashMap<String, Map<Cluster, Double>>();
-		patternToObject = new HashMap<Cluster, Map<String, Double>>();
-		timeSeriesDataHashMap = new HashMap<String, TimeSeriesObject>();
-		patternToData = new HashMap<Cluster, List<TimeSeriesObject>>();
+	public ClusterObjectMapping() {
+		objectToPattern = new HashMap<String, Map<ICluster, Double>>();
+		patternToObject = new HashMap<ICluster, Map<String, Double>>();
+		timeSeriesDataHashMap = new HashMap<String, ITimeSeriesObject>();
+		patternToData = new HashMap<ICluster, List<ITimeSeriesObject>>();
 	}
 
 	/**
@@ -56,9 +57,9 @@ public class PatternObjectMapping implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		if (!(obj instanceof PatternObjectMapping))
+		if (!(obj instanceof ClusterObjectMapping))
 			return false;
-		PatternObjectMapping other = (PatternObjectMapping) obj;
+		ClusterObjectMapping other = (ClusterObjectMapping) obj;
 		return Objects.equals(this.patternToObject, other.patternToObject);
 	}
 	
@@ -74,7 +75,7 @@ public class PatternObjectMapping implements Serializable {
 	 * @param pattern     the pattern
 	 * @param coefficient the coefficient of the mapping
 	 */
-	public void addMapping(String objectName, Cluster pattern, double coefficient) {
+	public void addMapping(String objectName, ICluster pattern, double coefficient) {
 
 		// Null names or patterns are ignored without error.
 		if (objectName == null)
@@ -84,7 +85,7 @@ public class PatternObjectMapping implements Serializable {
 			return;
 
 		if (!this.objectToPattern.containsKey(objectName))
-			this.objectToPattern.put(objectName, new HashMap<Cluster, Double>());
+			this.objectToPattern.put(objectName, new HashMap<ICluster, Double>());
 		// put replaces any earlier coefficient, so each object-pattern pair holds exactly one
 		// value in each direction.
 		this.objectToPattern.get(objectName).put(pattern, coefficient);
@@ -102,7 +103,7 @@ public class PatternObjectMapping implements Serializable {
 	 * @param pattern        the pattern
 	 * @param coefficient    the coefficient of the mapping
 	 */
-	public void addMapping(TimeSeriesObject timeSeriesData, Cluster pattern, double coefficient) {
+	public void addMapping(ITimeSeriesObject timeSeriesData, ICluster pattern, double coefficient) {
 
 		if (timeSeriesData == null)
 			return;
@@ -116,7 +117,7 @@ public class PatternObjectMapping implements Serializable {
 		this.timeSeriesDataHashMap.put(timeSeriesData.getName(), timeSeriesData);
 
 		if (!this.patternToData.containsKey(pattern))
-			this.patternToData.put(pattern, new ArrayList<TimeSeriesObject>());
+			this.patternToData.put(pattern, new ArrayList<ITimeSeriesObject>());
 		// The list is not deduplicated. Adding the same object twice lists it twice here, while
 		// the coefficient maps hold it once.
 		this.patternToData.get(pattern).add(timeSeriesData);
@@ -128,9 +129,9 @@ public class PatternObjectMapping implements Serializable {
 	 * @param coefficients the map containing all coefficients for object pattern
 	 *                     mapping that have to be added
 	 */
-	public void addMappings(Map<TimeSeriesObject, Map<Cluster, Double>> coefficients) {
-		for (TimeSeriesObject object : coefficients.keySet())
-			for (Cluster p : coefficients.get(object).keySet())
+	public void addMappings(Map<ITimeSeriesObject, Map<ICluster, Double>> coefficients) {
+		for (ITimeSeriesObject object : coefficients.keySet())
+			for (ICluster p : coefficients.get(object).keySet())
 				this.addMapping(object, p, coefficients.get(object).get(p));
 	}
 
@@ -139,13 +140,13 @@ public class PatternObjectMapping implements Serializable {
 	 * 
 	 * @param patternObjectMapping the mapping whose entries are added
 	 */
-	public void mergeMappings(PatternObjectMapping patternObjectMapping) {
-		for (Cluster p : patternObjectMapping.clusterSet()) {
-			final List<TimeSeriesObject> timeSeriesDataArrayList = patternObjectMapping.getPatternsData(p);
+	public void mergeMappings(ClusterObjectMapping patternObjectMapping) {
+		for (ICluster p : patternObjectMapping.clusterSet()) {
+			final List<ITimeSeriesObject> timeSeriesDataArrayList = patternObjectMapping.getClusterObjects(p);
 			// patterns mapped only by object name have no data list
 			if (timeSeriesDataArrayList == null)
 				continue;
-			for (TimeSeriesObject timeSeriesData : timeSeriesDataArrayList)
+			for (ITimeSeriesObject timeSeriesData : timeSeriesDataArrayList)
 				try {
 					// If a listed object has no coefficient for this pattern, it is skipped rather
 					// than ending the merge.
@@ -166,7 +167,7 @@ public class PatternObjectMapping implements Serializable {
 	 * @return the coefficient for the pattern object mapping
 	 * @throws PatternObjectMappingNotFoundException if no such mapping exists
 	 */
-	public double getCoefficient(String objectName, Cluster pattern) throws PatternObjectMappingNotFoundException {
+	public double getCoefficient(String objectName, ICluster pattern) throws PatternObjectMappingNotFoundException {
 
 		if (!this.objectToPattern.containsKey(objectName))
 			throw new PatternObjectMappingNotFoundException();
@@ -182,11 +183,11 @@ public class PatternObjectMapping implements Serializable {
 	 * @param objectName the name of the object
 	 * @return a map containing all pattern acceptances for the specified object
 	 */
-	public Map<Cluster, Double> getCoefficients(String objectName) {
+	public Map<ICluster, Double> getCoefficients(String objectName) {
 		// When present, the internal map itself is returned, so writes to it change this mapping.
 		// An unknown object gets a new empty map.
 		if (!this.objectToPattern.containsKey(objectName))
-			return new HashMap<Cluster, Double>();
+			return new HashMap<ICluster, Double>();
 		return this.objectToPattern.get(objectName);
 	}
 
@@ -196,7 +197,7 @@ public class PatternObjectMapping implements Serializable {
 	 * @param pattern the pattern
 	 * @return a map containing all object coefficients for the specified pattern
 	 */
-	public Map<String, Double> getCoefficients(Cluster pattern) {
+	public Map<String, Double> getCoefficients(ICluster pattern) {
 		if (!this.patternToObject.containsKey(pattern))
 			return new HashMap<String, Double>();
 		return this.patternToObject.get(pattern);
@@ -208,7 +209,7 @@ public class PatternObjectMapping implements Serializable {
 	 * @param objectName the name of the Object
 	 * @return the time series object with that name
 	 */
-	public TimeSeriesObject getTimeSeriesData(String objectName) {
+	public ITimeSeriesObject getTimeSeriesData(String objectName) {
 		return this.timeSeriesDataHashMap.get(objectName);
 	}
 
@@ -218,7 +219,7 @@ public class PatternObjectMapping implements Serializable {
 	 * @param p the pattern for which to search
 	 * @return list containing all data objects for a specified pattern
 	 */
-	public List<TimeSeriesObject> getPatternsData(Cluster p) {
+	public List<ITimeSeriesObject> getClusterObjects(ICluster p) {
 		// Unlike getCoefficients, this returns null for an unknown pattern, and otherwise the
 		// internal list.
 		return this.patternToData.get(p);
@@ -227,9 +228,9 @@ public class PatternObjectMapping implements Serializable {
 	/**
 	 * An object listed under several patterns appears once per pattern.
 	 */
-	public List<TimeSeriesObject> getAllObjects() {
-		List<TimeSeriesObject> result = new ArrayList<TimeSeriesObject>();
-		for (List<TimeSeriesObject> l : patternToData.values())
+	public ITimeSeriesObjectSet getAllObjects() {
+		ITimeSeriesObjectSet result = new TimeSeriesObjectSet();
+		for (List<ITimeSeriesObject> l : patternToData.values())
 			result.addAll(l);
 		return result;
 	}
@@ -249,7 +250,7 @@ public class PatternObjectMapping implements Serializable {
 	 * 
 	 * @return set containing all patterns contained in this object
 	 */
-	public Set<Cluster> clusterSet() {
+	public Set<ICluster> clusterSet() {
 		return this.patternToObject.keySet();
 	}
 
@@ -262,13 +263,13 @@ public class PatternObjectMapping implements Serializable {
 	 *                      DELETE_METHOD.ONLY_OBJECTS,
 	 *                      DELETE_METHOD.BOTH_PATTERN_AND_OBJECTS
 	 */
-	public void deleteData(Cluster pattern, DELETE_METHOD delete_method) {
+	public void deleteData(ICluster pattern, DELETE_METHOD delete_method) {
 		if (pattern == null)
 			return;
 
 		// The list is read before either delete step. deleteObjects replaces the stored list with
 		// an empty one, so deletePattern still needs this original list.
-		final List<TimeSeriesObject> patternsData = this.patternToData.get(pattern);
+		final List<ITimeSeriesObject> patternsData = this.patternToData.get(pattern);
 		switch (delete_method) {
 		case ONLY_PATTERN: {
 			deletePattern(pattern, patternsData);
@@ -286,9 +287,9 @@ public class PatternObjectMapping implements Serializable {
 		}
 	}
 
-	private void deletePattern(Cluster pattern, final List<TimeSeriesObject> patternsData) {
+	private void deletePattern(ICluster pattern, final List<ITimeSeriesObject> patternsData) {
 		if (patternsData != null)
-			for (TimeSeriesObject tsd : patternsData)
+			for (ITimeSeriesObject tsd : patternsData)
 				if (this.objectToPattern.containsKey(tsd.getName()))
 					this.objectToPattern.get(tsd.getName()).remove(pattern);
 		if (this.patternToData.containsKey(pattern))
@@ -302,9 +303,9 @@ public class PatternObjectMapping implements Serializable {
 	 * Each object's whole entry is removed, including its coefficients for other patterns. Those
 	 * other patterns' own maps and lists are left as they are.
 	 */
-	private void deleteObjects(Cluster pattern, final List<TimeSeriesObject> patternsData) {
+	private void deleteObjects(ICluster pattern, final List<ITimeSeriesObject> patternsData) {
 		if (patternsData != null)
-			for (TimeSeriesObject tsd : patternsData) {
+			for (ITimeSeriesObject tsd : patternsData) {
 				if (this.timeSeriesDataHashMap.containsKey(tsd.getName()))
 					this.timeSeriesDataHashMap.remove(tsd.getName());
 				if (this.objectToPattern.containsKey(tsd.getName()))
@@ -319,7 +320,7 @@ public class PatternObjectMapping implements Serializable {
 			}
 			if (this.patternToData.containsKey(pattern)) {
 				this.patternToData.remove(pattern);
-				this.patternToData.put(pattern, new ArrayList<TimeSeriesObject>());
+				this.patternToData.put(pattern, new ArrayList<ITimeSeriesObject>());
 			}
 		}
 	}
@@ -330,15 +331,15 @@ public class PatternObjectMapping implements Serializable {
 	 * @param pattern        the pattern for which the objects count be deleted
 	 * @param timeSeriesDatas all objects for the pattern that will be deleted
 	 */
-	public void deleteObjectsFromPattern(Cluster pattern, List<TimeSeriesObject> timeSeriesDatas) {
+	public void deleteObjectsFromPattern(ICluster pattern, List<ITimeSeriesObject> timeSeriesDatas) {
 
-		for (TimeSeriesObject timeSeriesData : timeSeriesDatas) {
+		for (ITimeSeriesObject timeSeriesData : timeSeriesDatas) {
 			if (this.objectToPattern.containsKey(timeSeriesData.getName())) {
-				final Map<Cluster, Double> tempMap = this.objectToPattern.get(timeSeriesData.getName());
+				final Map<ICluster, Double> tempMap = this.objectToPattern.get(timeSeriesData.getName());
 				tempMap.remove(pattern);
 			}
 			if (this.patternToData.containsKey(pattern)) {
-				final List<TimeSeriesObject> tempTimeSeriesDatas = this.patternToData.get(pattern);
+				final List<ITimeSeriesObject> tempTimeSeriesDatas = this.patternToData.get(pattern);
 				// List.remove uses equals and removes only the first occurrence.
 				tempTimeSeriesDatas.remove(timeSeriesData);
 			}
@@ -360,11 +361,11 @@ public class PatternObjectMapping implements Serializable {
 	 * @param pattern the pattern that will be added
 	 * @return true if added, and false if the pattern already exists
 	 */
-	public boolean addPattern(Cluster pattern) {
+	public boolean addPattern(ICluster pattern) {
 		// The pattern is added only if absent from both maps. An equal-numbered cluster already
 		// present makes this return false.
 		if (!this.patternToData.containsKey(pattern) && !this.patternToObject.containsKey(pattern)) {
-			this.patternToData.put(pattern, new ArrayList<TimeSeriesObject>());
+			this.patternToData.put(pattern, new ArrayList<ITimeSeriesObject>());
 			this.patternToObject.put(pattern, new HashMap<String, Double>());
 			return true;
 		}
@@ -376,11 +377,11 @@ public class PatternObjectMapping implements Serializable {
 	 * 
 	 * @return the copy of this object
 	 */
-	public PatternObjectMapping copy() {
+	public ClusterObjectMapping copy() {
 		// The copy is built by merging, so patterns without data objects and mappings added only
-		// by name are not copied. Cluster and TimeSeriesObject instances are shared with this
+		// by name are not copied. ICluster and ITimeSeriesObject instances are shared with this
 		// object.
-		PatternObjectMapping patternObjectMapping = new PatternObjectMapping();
+		ClusterObjectMapping patternObjectMapping = new ClusterObjectMapping();
 		patternObjectMapping.mergeMappings(this);
 		return patternObjectMapping;
 	}
@@ -389,11 +390,11 @@ public class PatternObjectMapping implements Serializable {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		// Iteration follows HashMap order, so the order of clusters in the output is unspecified.
-		for (Cluster c : patternToData.keySet()) {
-			sb.append("Cluster ");
+		for (ICluster c : patternToData.keySet()) {
+			sb.append("ICluster ");
 			sb.append(c.getClusterNumber());
 			sb.append(": {");
-			for (TimeSeriesObject obj : patternToData.get(c)) {
+			for (ITimeSeriesObject obj : patternToData.get(c)) {
 				sb.append(obj.getName());
 				sb.append(",");
 			}
@@ -403,8 +404,8 @@ public class PatternObjectMapping implements Serializable {
 				sb.deleteCharAt(sb.length() - 1);
 			sb.append("}, ");
 		}
-		// The final ", " is stripped. For example, "Cluster 1: {a,b}, Cluster 2: {}, " becomes
-		// "Cluster 1: {a,b}, Cluster 2: {}".
+		// The final ", " is stripped. For example, "ICluster 1: {a,b}, ICluster 2: {}, " becomes
+		// "ICluster 1: {a,b}, ICluster 2: {}".
 		if (sb.length() >= 2) {
 			sb.deleteCharAt(sb.length() - 1);
 			sb.deleteCharAt(sb.length() - 1);

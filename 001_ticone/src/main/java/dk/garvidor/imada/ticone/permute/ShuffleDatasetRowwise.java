@@ -1,7 +1,8 @@
-package dk.garvidor.imada.ticone.permutation;
+package dk.garvidor.imada.ticone.permute;
 
-import dk.garvidor.imada.ticone.api.IPermutateDataset;
-import dk.garvidor.imada.ticone.tsdata.TimeSeriesObject;
+import dk.garvidor.imada.ticone.data.ITimeSeriesObject;
+import dk.garvidor.imada.ticone.data.permute.IShuffleDataset;
+import dk.garvidor.imada.ticone.data.TimeSeriesObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.Random;
 /**
  * <p>
  * This permutation method work similar to the
- * {@link PermutateDatasetGlobally}. The only difference is the amount of
+ * {@link ShuffleDatasetGlobally}. The only difference is the amount of
  * time series being randomized, since each time series is only randomized on its
  * own, but not by sampling from different time series. However, the
  * signal-specific information about time points are maintained, meaning that if
@@ -19,14 +20,14 @@ import java.util.Random;
  * randomization.
  * </p>
  */
-public class PermutateDatasetRowwise implements IPermutateDataset {
+public class ShuffleDatasetRowwise implements IShuffleDataset {
 
 	private static final long serialVersionUID = 3179889512406569960L;
 
 	@Override
-	public List<TimeSeriesObject> permutateDataset(List<TimeSeriesObject> timeSeriesDataList) {
+	public List<ITimeSeriesObject> permutateDataset(List<ITimeSeriesObject> timeSeriesDataList) {
 		Random random = new Random();
-		List<TimeSeriesObject> permutedTimeSeriesData = new ArrayList<TimeSeriesObject>();
+		List<ITimeSeriesObject> permutedTimeSeriesData = new ArrayList<ITimeSeriesObject>();
 		// Each object is shuffled on its own; one Random is shared, so successive objects get
 		// different orders.
 		for (int i = 0; i < timeSeriesDataList.size(); i++) {
@@ -39,12 +40,12 @@ public class PermutateDatasetRowwise implements IPermutateDataset {
 	 * Shuffles the time point order of one object, applies that same order to every sample, and
 	 * keeps the name.
 	 */
-	private TimeSeriesObject permuteRow(TimeSeriesObject tsd, Random random) {
+	private ITimeSeriesObject permuteRow(ITimeSeriesObject tsd, Random random) {
 		TimeSeriesObject permTSD = new TimeSeriesObject(tsd.getName());
 		int timePoints = tsd.getPreprocessedTimeSeries().length;
 		List<Integer> tempData = new ArrayList<Integer>();
 		List<double[]> patterns = new ArrayList<double[]>();
-		for (int i = 0; i < tsd.getPreprocessedTimeSeriesList().size(); i++)
+		for (int i = 0; i < tsd.getPreprocessedTimeSeriesList().length; i++)
 			patterns.add(new double[timePoints]);
 		for (int i = 0; i < timePoints; i++) {
 			tempData.add(i);
@@ -55,7 +56,7 @@ public class PermutateDatasetRowwise implements IPermutateDataset {
 			int index = random.nextInt(tempData.size());
 			int valueIndex = tempData.get(index);
 			for (int j = 0; j < patterns.size(); j++) {
-				double value = tsd.getPreprocessedTimeSeriesList().get(j)[valueIndex];
+				double value = tsd.getPreprocessedTimeSeriesList()[j][valueIndex];
 				patterns.get(j)[i] = value;
 			}
 			tempData.remove(index);

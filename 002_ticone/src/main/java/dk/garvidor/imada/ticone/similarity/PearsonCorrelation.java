@@ -1,18 +1,26 @@
-package dk.garvidor.imada.ts.algorithms.similarity;
+package dk.garvidor.imada.ticone.similarity;
 
-import dk.garvidor.imada.ts.algorithms.tsdata.TimeSeriesData;
-import dk.garvidor.imada.ts.api.ISimilarity;
-import dk.garvidor.imada.ts.api.Pattern;
+import dk.garvidor.imada.ticone.clustering.ICluster;
+import dk.garvidor.imada.ticone.data.ITimeSeriesObject;
+import dk.garvidor.imada.ticone.util.TimePointWeighting;
 
-public class PearsonCorrelation implements ISimilarity {
+public class PearsonCorrelation extends AbstractWeightedSimilarity {
 
     private static final long serialVersionUID = 4508655300701488615L;
 
+    public PearsonCorrelation() {
+        super();
+    }
+
+    public PearsonCorrelation(TimePointWeighting tpWeights) {
+        super(tpWeights);
+    }
+
     @Override
-    public double calculatePatternTimeSeriesDataSimilarity(TimeSeriesData timeSeriesData, Pattern pattern) {
+    public double calculatePatternTimeSeriesDataSimilarity(ITimeSeriesObject timeSeriesData, ICluster pattern) {
         if (timeSeriesData != null && pattern != null) {
-            double[] patternArray = pattern.getPattern();
-            double[] timeSeriesDataExactPattern = timeSeriesData.getExactPattern();
+            double[] patternArray = pattern.getPrototype();
+            double[] timeSeriesDataExactPattern = timeSeriesData.getPreprocessedTimeSeries();
             double timeSeriesDataMean = timeSeriesData.getMean();
             double timeSeriesDataDeviation = timeSeriesData.getDeviation();
             double patternMean = calculateMean(patternArray);
@@ -37,11 +45,10 @@ public class PearsonCorrelation implements ISimilarity {
         return -1.0;
     }
 
-    @Override
-    public double calculatePairwiseTimeSeriesDataSimilarity(TimeSeriesData timeSeriesData1, TimeSeriesData timeSeriesData2) {
+    public double calculatePairwiseTimeSeriesDataSimilarity(ITimeSeriesObject timeSeriesData1, ITimeSeriesObject timeSeriesData2) {
         if (timeSeriesData1 != null && timeSeriesData2 != null) {
-            double[] timeSeriesDataExactPattern1 = timeSeriesData1.getExactPattern();
-            double[] timeSeriesDataExactPattern2 = timeSeriesData2.getExactPattern();
+            double[] timeSeriesDataExactPattern1 = timeSeriesData1.getPreprocessedTimeSeries();
+            double[] timeSeriesDataExactPattern2 = timeSeriesData2.getPreprocessedTimeSeries();
             double timeSeriesDataMean1 = timeSeriesData1.getMean();
             double timeSeriesDataDeviation1 = timeSeriesData1.getDeviation();
             double timeSeriesDataMean2 = timeSeriesData2.getMean();
@@ -85,7 +92,7 @@ public class PearsonCorrelation implements ISimilarity {
         double pearson = 0.0;
         boolean allZero = true;
         for (int i = 0; i < data1.length; i++) {
-            pearson += ((data1[i] - mean1) / deviation1) * ((data2[i] - mean2) / deviation2);
+            pearson += getTimePointWeight(i) * ((data1[i] - mean1) / deviation1) * ((data2[i] - mean2) / deviation2);
             if (data1[i] != 0 || data2[i] != 0) {
                 allZero = false;
             }
@@ -100,6 +107,16 @@ public class PearsonCorrelation implements ISimilarity {
             // For example, correlation 0.6 gives (0.6 + 1) / 2 = 0.8, and -1 gives 0.
             return (pearson + 1) / 2;
         }
+    }
+
+    /**
+     * Like the six-argument form, with the deviations calculated from the data and the given means.
+     */
+    public double calculatePearson(double[] data1, double mean1, double[] data2, double mean2) {
+        double deviation1 = calculateStandardDeviation(data1, mean1);
+        double deviation2 = calculateStandardDeviation(data2, mean2);
+        return calculatePearson(data1, deviation1 <= 0.0 ? 0.01 : deviation1, mean1, data2,
+                deviation2 <= 0.0 ? 0.01 : deviation2, mean2);
     }
 
     private double calculateMean(double x[]) {
