@@ -1,0 +1,20 @@
+// Stand-in for the host's API (Cytoscape), written from the app's calls.
+package org.cytoscape.model.events;
+
+import org.cytoscape.event.AbstractCyEvent;
+import org.cytoscape.model.CyNetworkManager;
+import org.cytoscape.model.CyNetwork;
+
+/** Fired when a network was added to the network manager. */
+public final class NetworkAddedEvent extends AbstractCyEvent<CyNetworkManager> {
+	private final CyNetwork network;
+
+	public NetworkAddedEvent(CyNetworkManager source, CyNetwork network) {
+		super(source);
+		this.network = network;
+	}
+
+	public CyNetwork getNetwork() {
+		return network;
+	}
+}
