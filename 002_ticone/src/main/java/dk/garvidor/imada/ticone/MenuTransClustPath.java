@@ -1,6 +1,6 @@
 package dk.garvidor.imada.ticone;
 
-import dk.garvidor.imada.ticone.util.OverrepresentedPatternUtil;
+import dk.garvidor.imada.ticone.util.TransClustSettings;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -21,7 +21,7 @@ import org.cytoscape.application.swing.AbstractCyAction;
 
 /**
  * Menu action that opens a window to edit the TransClust jar path and the temporary directory,
- * both kept in OverrepresentedPatternUtil.
+ * both kept in TransClustSettings.
  */
 public class MenuTransClustPath extends AbstractCyAction {
 
@@ -117,7 +117,7 @@ public class MenuTransClustPath extends AbstractCyAction {
         transClustPanel.add(pathToTransClustLabel, transClustConstraints);
 
         // add text field to panel
-        String pathToTransClust = OverrepresentedPatternUtil.getPathToTransClust();
+        String pathToTransClust = TransClustSettings.getPathToTransClust();
         pathToTransClustTextField = new JTextField(pathToTransClust);
         // A fixed preferred size keeps long paths from widening the window.
         pathToTransClustTextField.setPreferredSize(new Dimension(textFieldWidth, 28));
@@ -151,7 +151,7 @@ public class MenuTransClustPath extends AbstractCyAction {
         temporaryDirPanel.add(pathToTemporaryDirectoryLabel, tempDirConstraints);
 
         // add text field to panel
-        String pathToTemporaryDirectory = OverrepresentedPatternUtil.getPathToTemporaryDirectory();
+        String pathToTemporaryDirectory = TransClustSettings.getPathToTemporaryDirectory();
         pathToTemporaryDirectoryTextField = new JTextField(pathToTemporaryDirectory);
         // Same fixed 200 by 28 size as the jar field, so both rows line up.
         pathToTemporaryDirectoryTextField.setPreferredSize(new Dimension(textFieldWidth, 28));
@@ -177,8 +177,8 @@ public class MenuTransClustPath extends AbstractCyAction {
      * Nothing here checks that either path exists.
      */
     private void updatePathsAction(String pathToTransClust, String pathToTemporaryDirectory) {
-        OverrepresentedPatternUtil.setPathToTransClust(pathToTransClust);
-        OverrepresentedPatternUtil.setPathToTemporaryDirectory(pathToTemporaryDirectory);
+        TransClustSettings.setPathToTransClust(pathToTransClust);
+        TransClustSettings.setPathToTemporaryDirectory(pathToTemporaryDirectory);
     }
 
     private void findTransClustJarAction() {

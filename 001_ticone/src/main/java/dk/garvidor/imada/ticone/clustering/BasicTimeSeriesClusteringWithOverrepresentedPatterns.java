@@ -1,26 +1,35 @@
 package dk.garvidor.imada.ticone.clustering;
 
-import dk.garvidor.imada.ticone.api.AbstractTimeSeriesPreprocessor;
-import dk.garvidor.imada.ticone.api.AbstractWeightedSimilarity;
-import dk.garvidor.imada.ticone.api.Cluster;
-import dk.garvidor.imada.ticone.api.IAggregateCluster;
-import dk.garvidor.imada.ticone.api.IClustering;
-import dk.garvidor.imada.ticone.api.IDiscretizePrototype;
-import dk.garvidor.imada.ticone.api.IPermutateDataset;
-import dk.garvidor.imada.ticone.api.ISimilarity;
-import dk.garvidor.imada.ticone.api.ISuggestNewCluster;
-import dk.garvidor.imada.ticone.api.ITimeSeriesClusteringWithOverrepresentedPatterns;
-import dk.garvidor.imada.ticone.api.PatternObjectMapping;
+import dk.garvidor.imada.ticone.preprocessing.AbstractTimeSeriesPreprocessor;
+import dk.garvidor.imada.ticone.similarity.AbstractWeightedSimilarity;
+import dk.garvidor.imada.ticone.data.ITimeSeriesObject;
+import dk.garvidor.imada.ticone.clustering.refinement.IAggregateCluster;
+import dk.garvidor.imada.ticone.permute.ShuffleDatasetRowwise;
+import dk.garvidor.imada.ticone.clustering.prototype.discretize.IDiscretizePrototype;
+import dk.garvidor.imada.ticone.data.permute.IShuffleDataset;
+import dk.garvidor.imada.ticone.similarity.ISimilarity;
+import dk.garvidor.imada.ticone.clustering.suggestclusters.ISuggestNewCluster;
+import dk.garvidor.imada.ticone.similarity.TimeSeriesNotCompatibleException;
+import dk.garvidor.imada.ticone.clustering.feature.BasicFeatureStore;
+import dk.garvidor.imada.ticone.clustering.feature.ClusterFeatureAverageSimilarity;
+import dk.garvidor.imada.ticone.clustering.feature.ClusterFeatureNumberObjects;
+import dk.garvidor.imada.ticone.clustering.feature.ClusterFeaturePvalue;
 import dk.garvidor.imada.ticone.clustering.mergeclusters.MergeClusters;
 import dk.garvidor.imada.ticone.clustering.splitpattern.AbstractSplitCluster;
 import dk.garvidor.imada.ticone.clustering.splitpattern.SplitClusterContainer;
 import dk.garvidor.imada.ticone.clustering.splitpattern.SplitClusterException;
 import dk.garvidor.imada.ticone.clustering.suggestclusters.ClusterSuggestion;
 import dk.garvidor.imada.ticone.clustering.suggestclusters.SuggestClusterException;
+import dk.garvidor.imada.ticone.feature.FeatureCalculationException;
+import dk.garvidor.imada.ticone.feature.FeatureNotInitializedException;
+import dk.garvidor.imada.ticone.feature.IDoubleFeatureValue;
+import dk.garvidor.imada.ticone.feature.IFeatureStore;
+import dk.garvidor.imada.ticone.feature.INewClusterFeatureStoreListener;
+import dk.garvidor.imada.ticone.feature.NewClusterFeatureStoreEvent;
 import dk.garvidor.imada.ticone.similarity.MultipleSimilarity;
 import dk.garvidor.imada.ticone.similarity.NegativeEuclideanSimilarity;
 import dk.garvidor.imada.ticone.similarity.PearsonCorrelation;
-import dk.garvidor.imada.ticone.tsdata.TimeSeriesObject;
+import dk.garvidor.imada.ticone.statistics.PValueCalculationResult;
 import dk.garvidor.imada.ticone.util.Conformity;
 import dk.garvidor.imada.ticone.util.MyParallel;
 import dk.garvidor.imada.ticone.util.PatternHistory;
@@ -30,6 +39,9 @@ import dk.garvidor.imada.ticone.util.StatsCalculation;
 import dk.garvidor.imada.ticone.util.TimePointWeighting;
 import dk.garvidor.imada.ticone.util.Utility;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -38,6 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.StringJoiner;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -62,11 +75,11 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 
 	// Contains the current clusters with their corresponding objects and vice
 	// versa.
-	private PatternObjectMapping patternObjectMapping;
+	private IClusterObjectMapping patternObjectMapping;
 
-	private IPermutateDataset permutationFunction;
+	private IShuffleDataset permutationFunction;
 	// Reference to all time series data
-	protected List<TimeSeriesObject> timeSeriesDatas;
+	protected List<ITimeSeriesObject> timeSeriesDatas;
 	private IAggregateCluster aggregateClusterFunction;
 	private IDiscretizePrototype discretizePatternFunction;
 	private PatternHistory currentHistory = null;
@@ -94,8 +107,16 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 
 	private double totalRSS;
 
+	protected transient List<IClusteringChangeListener> clusteringChangeListener;
+
+	protected transient List<INewClusterFeatureStoreListener> newFeatureStoreListener;
+
+	protected IFeatureStore<ICluster> clusterFeatureStore;
+
+	protected PValueCalculationResult<ICluster, IClusterObjectMapping> pValueResult;
+
 	public BasicTimeSeriesClusteringWithOverrepresentedPatterns(AbstractTimeSeriesPreprocessor timeSeriesData,
-			ISimilarity simFunc, IPermutateDataset permutationFunction, int numberOfPermutations,
+			ISimilarity simFunc, IShuffleDataset permutationFunction, int numberOfPermutations,
 			AbstractInitialClusteringProvider initialClusteringProvider, IDiscretizePrototype discretizePatternFunction,
 			int numberOfRefinementPermutations, IAggregateCluster aggregateClusterFunction)
 	{
@@ -110,12 +131,12 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 		// The time point count comes from the first preprocessed series of the first object. An
 		// empty list leaves it 0.
 		if (this.timeSeriesDatas.size() > 0 && this.timeSeriesDatas.get(0) != null)
-			this.timepoints = this.timeSeriesDatas.get(0).getPreprocessedTimeSeriesList().get(0).length;
+			this.timepoints = this.timeSeriesDatas.get(0).getPreprocessedTimeSeriesList()[0].length;
 
 		try {
 			// If interrupted here, the constructor returns with initialized still false.
 			Conformity.calculateAllSetsConformity(this.timeSeriesDatas, simFunc);
-		} catch (InterruptedException e) {
+		} catch (InterruptedException | TimeSeriesNotCompatibleException e) {
 			return;
 		}
 		this.permutationFunction = permutationFunction;
@@ -139,9 +160,19 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 		// ClassCastException.
 		this.timePointWeighting = ((AbstractWeightedSimilarity) this.simFunc).getTimePointWeights();
 
-		this.patternObjectMapping = new PatternObjectMapping();
+		this.patternObjectMapping = new ClusterObjectMapping();
 		this.initialized = true;
 		this.totalRSS = 0;
+	}
+
+	/**
+	 * Permutes the data row by row; the numbers of permutations are 0 until set.
+	 */
+	public BasicTimeSeriesClusteringWithOverrepresentedPatterns(AbstractTimeSeriesPreprocessor timeSeriesData,
+			ISimilarity simFunc, AbstractInitialClusteringProvider initialClusteringProvider,
+			IDiscretizePrototype discretizePatternFunction, IAggregateCluster aggregateClusterFunction) {
+		this(timeSeriesData, simFunc, new ShuffleDatasetRowwise(), 0, initialClusteringProvider,
+				discretizePatternFunction, 0, aggregateClusterFunction);
 	}
 
 	/**
@@ -156,7 +187,7 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	}
 
 	@Override
-	public boolean addCluster(Cluster pattern) {
+	public boolean addCluster(ICluster pattern) {
 		if (!this.patternObjectMapping.addPattern(pattern))
 			return false;
 		this.saveHistory("Added predefined pattern.");
@@ -164,12 +195,22 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	}
 
 	@Override
-	public void setPermutationFunction(IPermutateDataset permutationFunction) {
+	public void setPermutationFunction(IShuffleDataset permutationFunction) {
 		this.permutationFunction = permutationFunction;
 	}
 
 	@Override
-	public SplitClusterContainer splitCluster(AbstractSplitCluster splitCluster, Cluster cluster)
+	public void setPermutationsFirstIteration(int permutations) {
+		this.permutationsFirstIteration = permutations;
+	}
+
+	@Override
+	public void setPermutationsFollowingIterations(int permutations) {
+		this.permutationsFollowingIterations = permutations;
+	}
+
+	@Override
+	public SplitClusterContainer splitCluster(AbstractSplitCluster splitCluster, ICluster cluster)
 			throws SplitClusterException, TooFewObjectsClusteringException
 	{
 		SplitClusterContainer splitPatternContainer = splitCluster.splitCluster(cluster);
@@ -194,7 +235,7 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 		} catch (InterruptedException e) {
 			// On interruption the mapping reverts to the last saved history entry and no new entry
 			// is written.
-			this.patternObjectMapping = this.currentHistory.getPatternObjectMapping();
+			this.patternObjectMapping = this.currentHistory.getClusterObjectMapping();
 			return;
 		}
 
@@ -209,7 +250,7 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	@Override
 	public void updateHistory(PatternHistory patternHistory) {
 		this.currentHistory = patternHistory;
-		this.patternObjectMapping = patternHistory.getPatternObjectMapping();
+		this.patternObjectMapping = patternHistory.getClusterObjectMapping();
 	}
 
 	@Override
@@ -231,7 +272,7 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	}
 
 	@Override
-	public PatternObjectMapping applySuggestedClusters(ISuggestNewCluster ISuggestNewPattern,
+	public IClusterObjectMapping applySuggestedClusters(ISuggestNewCluster ISuggestNewPattern,
 			ClusterSuggestion suggestPatternsContainer)
 	{
 		ISuggestNewPattern.applyNewPatterns(suggestPatternsContainer);
@@ -239,7 +280,7 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 		try {
 			this.totalRSS = StatsCalculation.calculateAllClusterRSS(this.timePointWeighting, this.patternObjectMapping);
 		} catch (InterruptedException e) {
-			this.patternObjectMapping = this.currentHistory.getPatternObjectMapping();
+			this.patternObjectMapping = this.currentHistory.getClusterObjectMapping();
 			return this.patternObjectMapping;
 		}
 
@@ -249,12 +290,14 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	}
 
 	@Override
-	public PatternObjectMapping doIteration() throws TooFewObjectsClusteringException {
+	public IClusterObjectMapping doIteration() throws TooFewObjectsClusteringException, TimeSeriesNotCompatibleException {
 		if (!this.initialized)
 			return null;
 
 		this.progress.start();
 		long time = System.currentTimeMillis();
+		// firstIteration() clears the field, so the note below needs its value from before.
+		boolean firstIteration = this.firstIteration;
 		try {
 			if (this.firstIteration) {
 				this.firstIteration();
@@ -271,7 +314,7 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 		System.out.println((totalTime / 60) + " minutes");
 		System.out.println((totalTime / 60 / 60) + " hours");
 
-		if (this.firstIteration)
+		if (firstIteration)
 			this.saveHistory("Initial clustering");
 		else
 			this.saveHistory("Optimization iteration");
@@ -285,7 +328,7 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	}
 
 	@Override
-	public void deleteData(Cluster pattern, PatternObjectMapping.DELETE_METHOD deleteMethod) {
+	public void deleteData(ICluster pattern, ClusterObjectMapping.DELETE_METHOD deleteMethod) {
 		// A p-value of -1 lies outside [0, 1], so the changed cluster cannot be mistaken for one
 		// with computed p-values.
 		pattern.setPearsonPValue(-1.0);
@@ -308,7 +351,7 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 		try {
 			this.totalRSS = StatsCalculation.calculateAllClusterRSS(this.timePointWeighting, this.patternObjectMapping);
 		} catch (InterruptedException e) {
-			this.patternObjectMapping = this.currentHistory.getPatternObjectMapping();
+			this.patternObjectMapping = this.currentHistory.getClusterObjectMapping();
 			return;
 		}
 
@@ -316,12 +359,12 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	}
 
 	@Override
-	public void deleteObjectsFromPatterns(List<Cluster> patternList,
-			List<TimeSeriesObject> timeSeriesDatas)
+	public void deleteObjectsFromPatterns(List<ICluster> patternList,
+			List<ITimeSeriesObject> timeSeriesDatas)
 	{
 		// Every listed cluster has its p-values invalidated before its objects are removed.
 		for (int i = 0; i < patternList.size(); i++) {
-			Cluster p = patternList.get(i);
+			ICluster p = patternList.get(i);
 			p.setPearsonPValue(-1.0);
 			p.setRssPValue(-1.0);
 			this.patternObjectMapping.deleteObjectsFromPattern(patternList.get(i), timeSeriesDatas);
@@ -329,7 +372,7 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 		try {
 			this.totalRSS = StatsCalculation.calculateAllClusterRSS(this.timePointWeighting, this.patternObjectMapping);
 		} catch (InterruptedException e) {
-			this.patternObjectMapping = this.currentHistory.getPatternObjectMapping();
+			this.patternObjectMapping = this.currentHistory.getClusterObjectMapping();
 			return;
 		}
 		if (patternList.size() == 1)
@@ -339,19 +382,19 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	}
 
 	@Override
-	public void mergeClusters(List<Cluster> patternsToMerge) {
+	public void mergeClusters(List<ICluster> patternsToMerge) throws TimeSeriesNotCompatibleException {
 		MergeClusters.mergeClusters(patternsToMerge, this.patternObjectMapping, this.discretizePatternFunction, this.simFunc,
 				this.aggregateClusterFunction);
 
 		try {
 			this.totalRSS = StatsCalculation.calculateAllClusterRSS(this.timePointWeighting, this.patternObjectMapping);
 		} catch (InterruptedException e) {
-			this.patternObjectMapping = this.currentHistory.getPatternObjectMapping();
+			this.patternObjectMapping = this.currentHistory.getClusterObjectMapping();
 			return;
 		}
 
 		StringBuilder sb = new StringBuilder("Merge clusters ");
-		for (Cluster c : patternsToMerge)
+		for (ICluster c : patternsToMerge)
 			sb.append(c.getClusterNumber() + ",");
 
 		// This drops the trailing comma, e.g. clusters 3 and 7 give "Merge clusters 3,7". With an
@@ -367,6 +410,7 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	private void saveHistory(String note) {
 		PatternHistory patternHistory = new PatternHistory(this.currentHistory, this.patternObjectMapping, note);
 		this.currentHistory = patternHistory;
+		this.calculateClusterFeatures();
 		this.fireStateChanged();
 	}
 
@@ -376,20 +420,20 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	 * 
 	 * @throws InterruptedException
 	 */
-	private void followingIterations() throws InterruptedException {
+	private void followingIterations() throws InterruptedException, TimeSeriesNotCompatibleException {
 		Cluster.startCounting();
-		List<TimeSeriesObject> timeSeriesDataArrayList = new ArrayList<TimeSeriesObject>();
+		List<ITimeSeriesObject> timeSeriesDataArrayList = new ArrayList<ITimeSeriesObject>();
 		// Only objects still in the current mapping are reassigned. Objects deleted earlier do not
 		// return in later iterations.
 		for (String objId : this.patternObjectMapping.objectSet())
 			timeSeriesDataArrayList.add(this.patternObjectMapping.getTimeSeriesData(objId));
 
 		// get all patterns from last clustering, to be refined
-		List<Cluster> patterns = new ArrayList<Cluster>();
+		List<ICluster> patterns = new ArrayList<ICluster>();
 		// Clusters with no objects are dropped from refinement unless marked to be kept.
-		for (Cluster pattern : this.patternObjectMapping.clusterSet()) {
+		for (ICluster pattern : this.patternObjectMapping.clusterSet()) {
 			// Do not add empty patterns unless the user wants them to be there
-			if (this.patternObjectMapping.getPatternsData(pattern).size() > 0 || pattern.getKeep())
+			if (this.patternObjectMapping.getClusterObjects(pattern).size() > 0 || pattern.getKeep())
 				patterns.add(pattern);
 		}
 
@@ -427,7 +471,7 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	 * @throws InterruptedException
 	 * @throws TooFewObjectsClusteringException
 	 */
-	private void firstIteration() throws InterruptedException, TooFewObjectsClusteringException {
+	private void firstIteration() throws InterruptedException, TooFewObjectsClusteringException, TimeSeriesNotCompatibleException {
 		if (!this.progress.getStatus())
 			throw new InterruptedException("Stopped");
 
@@ -493,10 +537,10 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	 *         updated
 	 * 
 	 */
-	private List<Cluster> refinePatterns(List<Cluster> patterns) {
-		List<Cluster> tempPatterns = new ArrayList<Cluster>();
+	private List<ICluster> refinePatterns(List<ICluster> patterns) {
+		List<ICluster> tempPatterns = new ArrayList<ICluster>();
 		for (int i = 0; i < patterns.size(); i++) {
-			Cluster p = patterns.get(i);
+			ICluster p = patterns.get(i);
 			double[] refinedPattern;
 			// For predefined patterns we don't make a refinement. Otherwise we
 			// do it as normal.
@@ -506,7 +550,7 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 				// The aggregate of the cluster's objects is discretized before it becomes the new
 				// prototype.
 				refinedPattern = this.aggregateClusterFunction
-						.aggregateCluster(this.patternObjectMapping.getPatternsData(p));
+						.aggregateCluster(this.patternObjectMapping.getClusterObjects(p));
 				refinedPattern = this.discretizePatternFunction.discretizeObjectTimeSeries(refinedPattern);
 			}
 			// New Cluster objects carry over number, internal id and keep flag with the refined
@@ -528,16 +572,16 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	 * @return the new pattern object mapping
 	 * @throws InterruptedException
 	 */
-	private PatternObjectMapping assignTimeSeriesDataToPatterns(List<Cluster> patterns,
-			List<TimeSeriesObject> timeSeriesDatas)
-					throws InterruptedException
+	private IClusterObjectMapping assignTimeSeriesDataToPatterns(List<ICluster> patterns,
+			List<ITimeSeriesObject> timeSeriesDatas)
+					throws InterruptedException, TimeSeriesNotCompatibleException
 	{
 		// a list holding which patterns which time series data belongs to
-		final PatternObjectMapping patternObjectMapping = new PatternObjectMapping();
+		final IClusterObjectMapping patternObjectMapping = new ClusterObjectMapping();
 
 		// First add all saved pattern (these are the patterns the user wants to
 		// use)
-		for (Cluster p : patterns) {
+		for (ICluster p : patterns) {
 			// Kept patterns are registered before assignment so they stay in the mapping even if
 			// no object is nearest to them.
 			if (p.getKeep())
@@ -556,8 +600,8 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 		// synchronized helper.
 		p.For(params, new MyParallel.Operation<Integer>() {
 			@Override
-			public void perform(Integer pParameter) {
-				final TimeSeriesObject timeSeriesData = timeSeriesDatas.get(pParameter);
+			public void perform(Integer pParameter) throws TimeSeriesNotCompatibleException {
+				final ITimeSeriesObject timeSeriesData = timeSeriesDatas.get(pParameter);
 
 				// After a stop the remaining tasks return without assigning. The check after the
 				// loop then throws, so a partial mapping is never returned.
@@ -565,11 +609,10 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 					return;
 				}
 				// find the most similar pattern
-				Cluster mostSimilarPattern = findMostSimilarCluster(timeSeriesData, patterns);
+				ICluster mostSimilarPattern = findMostSimilarCluster(timeSeriesData, patterns);
 				// find the similarity
 				double similarity = MultipleSimilarity.calculateObjectPatternAverageSimilarity(simFunc, timeSeriesData,
 						mostSimilarPattern);
-				timeSeriesData.updateNearestPattern(mostSimilarPattern, similarity);
 				addMappingToPOM(patternObjectMapping, timeSeriesData, mostSimilarPattern, similarity);
 			}
 		});
@@ -585,26 +628,38 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	 * Synchronizing on this serializes addMapping calls from the worker threads on the shared
 	 * mapping.
 	 */
-	private synchronized void addMappingToPOM(PatternObjectMapping patternObjectMapping, TimeSeriesObject tsd,
-			Cluster pattern, double similarity)
+	private synchronized void addMappingToPOM(IClusterObjectMapping patternObjectMapping, ITimeSeriesObject tsd,
+			ICluster pattern, double similarity)
 	{
 		patternObjectMapping.addMapping(tsd, pattern, similarity);
 	}
 
-	private Cluster findMostSimilarCluster(TimeSeriesObject timeSeriesData, List<Cluster> clusters) {
+	private ICluster findMostSimilarCluster(ITimeSeriesObject timeSeriesData, List<ICluster> clusters) throws TimeSeriesNotCompatibleException {
 		return StatisticUtility.findMostSimilarCluster(timeSeriesData, clusters, this.simFunc);
 	}
 
 	@Override
-	public PatternObjectMapping getPatternObjectMapping() {
+	public IClusterObjectMapping getClusterObjectMapping() {
 		return this.patternObjectMapping;
 	}
 
-	private PatternObjectMapping permuteAndClusterLaterIterations(PatternObjectMapping originalPom) throws InterruptedException {
+	@Override
+	public void saveClustersToFile(String fileName) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (ICluster c : this.patternObjectMapping.clusterSet()) {
+			StringJoiner names = new StringJoiner(",");
+			for (ITimeSeriesObject object : this.patternObjectMapping.getClusterObjects(c))
+				names.add(object.getName());
+			sb.append(names).append(";");
+		}
+		Files.write(Paths.get(fileName), Collections.singletonList(sb.toString()));
+	}
+
+	private IClusterObjectMapping permuteAndClusterLaterIterations(IClusterObjectMapping originalPom) throws InterruptedException, TimeSeriesNotCompatibleException {
 		return StatisticUtility.permuteClustering(originalPom, this.permutationFunction, this.simFunc);
 	}
 
-	private PatternObjectMapping permuteAndClusterFirstIteration(List<TimeSeriesObject> timeSeriesDatas)
+	private IClusterObjectMapping permuteAndClusterFirstIteration(List<ITimeSeriesObject> timeSeriesDatas)
 			throws InterruptedException, TooFewObjectsClusteringException
 	{
 		IClustering clusteringMethod;
@@ -620,9 +675,9 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 				this.getNumberOfInitialClusters(), clusteringMethod);
 	}
 
-	private void calculatePatternsRSSAndPearson(PatternObjectMapping pom,
+	private void calculatePatternsRSSAndPearson(IClusterObjectMapping pom,
 			List<Map<Integer, Pair<Integer, Double>>> permutatedclusterSizesAndRSS,
-			List<Map<Integer, Pair<Integer, Double>>> permutatedclusterSizesAndPearson)
+			List<Map<Integer, Pair<Integer, Double>>> permutatedclusterSizesAndPearson) throws TimeSeriesNotCompatibleException
 	{
 		// This records one map per permuted run: cluster number to (object count, summed
 		// similarity). The summed negative Euclidean similarity stands in for RSS, so higher is
@@ -635,17 +690,17 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 
 		// Calculate the pattern pearson and rss similarity values for remaining
 		// clusters of the permuted pom
-		Map<Cluster, Map<TimeSeriesObject, Double>> pearsonSims = pearsonSimilarity
+		Map<ICluster, Map<ITimeSeriesObject, Double>> pearsonSims = pearsonSimilarity
 				.calculatePatternTimeSeriesDataSimilarity(pom, false);
-		Map<Cluster, Map<TimeSeriesObject, Double>> euclidianSims = euclidean
+		Map<ICluster, Map<ITimeSeriesObject, Double>> euclidianSims = euclidean
 				.calculatePatternTimeSeriesDataSimilarity(pom, false);
-		for (Cluster p : pom.clusterSet()) {
+		for (ICluster p : pom.clusterSet()) {
 			double pearson = 0;
 			double euclidian = 0;
 			// The size is taken from the objects that received a similarity. The original clusters
 			// below use getPatternsData instead.
-			Set<TimeSeriesObject> timeSeriesDataList = pearsonSims.get(p).keySet();
-			for (TimeSeriesObject obj: timeSeriesDataList) {
+			Set<ITimeSeriesObject> timeSeriesDataList = pearsonSims.getOrDefault(p, new HashMap<>()).keySet();
+			for (ITimeSeriesObject obj: timeSeriesDataList) {
 				pearson += pearsonSims.get(p).get(obj);
 				euclidian += euclidianSims.get(p).get(obj);
 			}
@@ -661,9 +716,9 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 		permutatedclusterSizesAndPearson.add(pearsonValuesForCurrentIt);
 	}
 
-	private void calculatePatternsPValues(PatternObjectMapping originalPom,
+	private void calculatePatternsPValues(IClusterObjectMapping originalPom,
 			List<Map<Integer, Pair<Integer, Double>>> permutatedclusterSizesAndRSS,
-			List<Map<Integer, Pair<Integer, Double>>> permutatedclusterSizesAndPearson, boolean isFirstIteration)
+			List<Map<Integer, Pair<Integer, Double>>> permutatedclusterSizesAndPearson, boolean isFirstIteration) throws TimeSeriesNotCompatibleException
 	{
 		int iterations;
 		// The permutation count comes from the field, while the isFirstIteration argument only
@@ -684,24 +739,24 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 
 		// Calculate the pattern pearson and rss similarity values for remaining
 		// clusters of the original pom
-		Map<Cluster, Map<TimeSeriesObject, Double>> pearsonSims = pearsonSimilarity
+		Map<ICluster, Map<ITimeSeriesObject, Double>> pearsonSims = pearsonSimilarity
 				.calculatePatternTimeSeriesDataSimilarity(originalPom, false);
-		Map<Cluster, Map<TimeSeriesObject, Double>> euclidianSims = euclidean
+		Map<ICluster, Map<ITimeSeriesObject, Double>> euclidianSims = euclidean
 				.calculatePatternTimeSeriesDataSimilarity(originalPom, false);
-		for (Cluster p : originalPom.clusterSet()) {
+		for (ICluster p : originalPom.clusterSet()) {
 			double pearson = 0;
 			double euclidian = 0;
-			Set<TimeSeriesObject> timeSeriesDataList = pearsonSims.get(p).keySet();
-			for (TimeSeriesObject obj: timeSeriesDataList) {
+			Set<ITimeSeriesObject> timeSeriesDataList = pearsonSims.getOrDefault(p, new HashMap<>()).keySet();
+			for (ITimeSeriesObject obj: timeSeriesDataList) {
 				pearson += pearsonSims.get(p).get(obj);
 				euclidian += euclidianSims.get(p).get(obj);
 			}
 			double pearsonPValue = findNumberOfTimesBetterValues(permutatedclusterSizesAndPearson, pearson,
-					originalPom.getPatternsData(p).size(), isFirstIteration, p.getClusterNumber());
+					originalPom.getClusterObjects(p).size(), isFirstIteration, p.getClusterNumber());
 			p.setPearsonPValue(pearsonPValue);
 
 			double rssPValue = findNumberOfTimesBetterValues(permutatedclusterSizesAndRSS, euclidian,
-					originalPom.getPatternsData(p).size(), isFirstIteration, p.getClusterNumber());
+					originalPom.getClusterObjects(p).size(), isFirstIteration, p.getClusterNumber());
 			p.setRssPValue(rssPValue);
 		}
 
@@ -714,8 +769,8 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	 * @param isFirstIteration
 	 * @throws InterruptedException
 	 */
-	public void calculatePValues2(final PatternObjectMapping originalPom, final boolean isFirstIteration)
-			throws InterruptedException
+	public void calculatePValues2(final IClusterObjectMapping originalPom, final boolean isFirstIteration)
+			throws InterruptedException, TimeSeriesNotCompatibleException
 	{
 		// calculate the patterns pearson values and rss for every cluster of
 		// every permuted iterration
@@ -737,7 +792,7 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 			try {
 				this.progress.updateProgress(this.progress.getProgress() + iterationProgressIncrease,
 						"Calculating p-values for clusters: Permutation " + i + " of " + iterations);
-				PatternObjectMapping permutedPom;
+				IClusterObjectMapping permutedPom;
 				if (this.firstIteration)
 					permutedPom = this.permuteAndClusterFirstIteration(this.timeSeriesDatas);
 				else
@@ -823,7 +878,7 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	}
 
 	@Override
-	public void reset(PatternObjectMapping mapping) {
+	public void reset(IClusterObjectMapping mapping) {
 		// The next doIteration refines this mapping instead of clustering from scratch. totalRSS
 		// and history are not updated here.
 		this.firstIteration = false;
@@ -840,12 +895,81 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 		this.changeListener.remove(listener);
 	}
 
+	@Override
+	public void addClusteringChangeListener(IClusteringChangeListener listener) {
+		if (this.clusteringChangeListener == null)
+			this.clusteringChangeListener = new ArrayList<>();
+		this.clusteringChangeListener.add(listener);
+	}
+
+	@Override
+	public void addNewFeatureStoreListener(INewClusterFeatureStoreListener listener) {
+		if (this.newFeatureStoreListener == null)
+			this.newFeatureStoreListener = new ArrayList<>();
+		this.newFeatureStoreListener.add(listener);
+	}
+
+	@Override
+	public IFeatureStore<ICluster> getClusterFeatureStore() {
+		return this.clusterFeatureStore;
+	}
+
+	@Override
+	public PValueCalculationResult<ICluster, IClusterObjectMapping> getPValueCalculationResult() {
+		return this.pValueResult;
+	}
+
+	/**
+	 * Replaces the cluster feature store by one with the number of objects, the average Pearson and
+	 * negative Euclidean similarity and, where calculated, the p-value (under the clustering's
+	 * similarity function) of each cluster.
+	 */
+	private void calculateClusterFeatures() {
+		BasicFeatureStore store = new BasicFeatureStore();
+		ClusterFeatureNumberObjects numberObjects = new ClusterFeatureNumberObjects();
+		numberObjects.setClustering(this.patternObjectMapping);
+		ClusterFeatureAverageSimilarity pearson = new ClusterFeatureAverageSimilarity(
+				new PearsonCorrelation(this.timePointWeighting));
+		pearson.setClustering(this.patternObjectMapping);
+		ClusterFeatureAverageSimilarity euclidean = new ClusterFeatureAverageSimilarity(
+				new NegativeEuclideanSimilarity(this.timePointWeighting));
+		euclidean.setClustering(this.patternObjectMapping);
+		Map<ICluster, Double> pValues = new HashMap<>();
+		ClusterFeaturePvalue pValue = new ClusterFeaturePvalue();
+		try {
+			for (ICluster c : this.patternObjectMapping.clusterSet()) {
+				store.setFeatureValue(c, numberObjects, numberObjects.calculate(c));
+				IDoubleFeatureValue<?> avgPearson = pearson.calculate(c);
+				c.setAvgPearson(avgPearson.getValue());
+				store.setFeatureValue(c, pearson, avgPearson);
+				store.setFeatureValue(c, euclidean, euclidean.calculate(c));
+				double p = this.simFunc instanceof NegativeEuclideanSimilarity ? c.getRssPValue() : c.getPearsonPValue();
+				if (p >= 0)
+					pValues.put(c, p);
+			}
+			this.pValueResult = pValues.isEmpty() ? null : new PValueCalculationResult<>(store, pValues);
+			pValue.setPvalueResult(this.pValueResult);
+			for (ICluster c : pValues.keySet())
+				store.setFeatureValue(c, pValue, pValue.calculate(c));
+		} catch (FeatureNotInitializedException | FeatureCalculationException e) {
+			throw new IllegalStateException(e);
+		}
+		IFeatureStore<ICluster> oldStore = this.clusterFeatureStore;
+		this.clusterFeatureStore = store;
+		if (this.newFeatureStoreListener != null)
+			for (INewClusterFeatureStoreListener listener : new ArrayList<>(this.newFeatureStoreListener))
+				listener.newFeatureStore(new NewClusterFeatureStoreEvent(oldStore, store));
+	}
+
 	protected void fireStateChanged() {
 		ChangeEvent changeEvent = new ChangeEvent(this);
 		// Listeners run synchronously on the calling thread. Adding or removing a listener from
 		// inside stateChanged makes this loop throw ConcurrentModificationException.
 		for (ChangeListener listener : this.changeListener)
 			listener.stateChanged(changeEvent);
+		if (this.clusteringChangeListener != null)
+			for (IClusteringChangeListener listener : new ArrayList<>(this.clusteringChangeListener))
+				listener.clusteringChanged(new ClusteringChangeEvent(this));
 	}
 
 	public int getNumberOfInitialClusters() {

@@ -191,6 +191,17 @@ public class Cluster implements ICluster {
 		return Cluster.numberOfPatterns;
 	}
 
+	public static long getGlobalNumberOfClusters() {
+		return Cluster.globalNumberOfPatterns;
+	}
+
+	/**
+	 * Internal ids given afterwards continue from this number.
+	 */
+	public static void setGlobalNumberOfClusters(long globalNumberOfClusters) {
+		Cluster.globalNumberOfPatterns = globalNumberOfClusters;
+	}
+
 	/**
 	 * Stop the pattern object counter.
 	 * 

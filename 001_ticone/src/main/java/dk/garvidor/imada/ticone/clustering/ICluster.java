@@ -32,4 +32,16 @@ public interface ICluster extends Serializable {
 	double getResidualSumOfSquares();
 
 	void setResidualSumOfSquares(double residualSumOfSquares);
+
+	double getAvgPearson();
+
+	void setAvgPearson(double avgPearson);
+
+	double getPearsonPValue();
+
+	void setPearsonPValue(double pearsonPValue);
+
+	double getRssPValue();
+
+	void setRssPValue(double rssPValue);
 }

@@ -1,32 +1,35 @@
 package dk.garvidor.imada.ticone.clustering;
 
-import dk.garvidor.imada.ticone.api.AbstractTimeSeriesPreprocessor;
-import dk.garvidor.imada.ticone.api.Cluster;
-import dk.garvidor.imada.ticone.api.IClustering;
-import dk.garvidor.imada.ticone.api.IDiscretizePrototype;
-import dk.garvidor.imada.ticone.api.IPermutateDataset;
-import dk.garvidor.imada.ticone.api.ISimilarity;
-import dk.garvidor.imada.ticone.api.ISuggestNewCluster;
-import dk.garvidor.imada.ticone.api.ITimeSeriesClusteringWithOverrepresentedPatterns;
-import dk.garvidor.imada.ticone.api.PatternObjectMapping;
+import dk.garvidor.imada.ticone.preprocessing.AbstractTimeSeriesPreprocessor;
+import dk.garvidor.imada.ticone.clustering.filter.BasicClusterFilter;
+import dk.garvidor.imada.ticone.clustering.filter.IClusterFilter;
+import dk.garvidor.imada.ticone.clustering.prototype.discretize.IDiscretizePrototype;
+import dk.garvidor.imada.ticone.data.permute.IShuffleDataset;
+import dk.garvidor.imada.ticone.similarity.ISimilarity;
+import dk.garvidor.imada.ticone.clustering.suggestclusters.ISuggestNewCluster;
+import dk.garvidor.imada.ticone.clustering.refinement.AggregateClusterMean;
+import dk.garvidor.imada.ticone.clustering.refinement.IAggregateCluster;
 import dk.garvidor.imada.ticone.clustering.splitpattern.AbstractSplitCluster;
 import dk.garvidor.imada.ticone.clustering.splitpattern.SplitClusterContainer;
 import dk.garvidor.imada.ticone.clustering.suggestclusters.ClusterSuggestion;
+import dk.garvidor.imada.ticone.feature.IFeatureStore;
 import dk.garvidor.imada.ticone.io.LoadDataMethod;
 import dk.garvidor.imada.ticone.network.TiCoNENetwork;
 import dk.garvidor.imada.ticone.network.TiCoNENetworkEdge;
 import dk.garvidor.imada.ticone.network.TiCoNENetworkNode;
-import dk.garvidor.imada.ticone.preprocessing.PreprocessingSummary;
-import dk.garvidor.imada.ticone.tsdata.TimeSeriesObject;
+import dk.garvidor.imada.ticone.preprocessing.IPreprocessingSummary;
+import dk.garvidor.imada.ticone.statistics.PValueCalculationResult;
+import dk.garvidor.imada.ticone.data.ITimeSeriesObject;
 import dk.garvidor.imada.ticone.util.ActionContainer;
 import dk.garvidor.imada.ticone.util.IdMapMethod;
-import dk.garvidor.imada.ticone.util.PatternHistory;
+import dk.garvidor.imada.ticone.util.IClusterHistory;
 import dk.garvidor.imada.ticone.util.PatternStatusMapping;
 import dk.garvidor.imada.ticone.util.TiCoNEResult;
 import dk.garvidor.imada.ticone.util.TimePointWeighting;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -57,7 +60,7 @@ public class TiCoNEClusteringResult implements TiCoNEResult, ChangeListener, Ser
 
 	protected IdMapMethod idMapMethod;
 
-	protected PreprocessingSummary preprocessingSummary;
+	protected IPreprocessingSummary preprocessingSummary;
 
 	protected IDiscretizePrototype discretizePatternFunction = null;
 
@@ -68,7 +71,7 @@ public class TiCoNEClusteringResult implements TiCoNEResult, ChangeListener, Ser
 
 	protected ITimeSeriesClusteringWithOverrepresentedPatterns timeSeriesClusteringWithOverrepresentedPatterns = null;
 
-	protected IPermutateDataset permutateDataset = null;
+	protected IShuffleDataset permutateDataset = null;
 
 	protected ISimilarity similarityFunction;
 
@@ -88,6 +91,14 @@ public class TiCoNEClusteringResult implements TiCoNEResult, ChangeListener, Ser
 	protected List<ActionContainer> actionsToApplyBeforeNextIteration = new ArrayList<ActionContainer>();
 
 	protected int permutationsFirstIteration, permutationsFollowingIterations;
+
+	protected IAggregateCluster clusterAggregationFunction = new AggregateClusterMean();
+
+	protected IClusterFilter clusterFilter = new BasicClusterFilter();
+
+	protected boolean importInitialClusteringFromTable;
+
+	protected Date date;
 
 	protected static int nextClusteringNumber = 1;
 
@@ -124,6 +135,10 @@ public class TiCoNEClusteringResult implements TiCoNEResult, ChangeListener, Ser
 		this.actionsToApplyBeforeNextIteration = clusteringResult.actionsToApplyBeforeNextIteration;
 		this.permutationsFirstIteration = clusteringResult.permutationsFirstIteration;
 		this.permutationsFollowingIterations = clusteringResult.permutationsFollowingIterations;
+		this.clusterAggregationFunction = clusteringResult.clusterAggregationFunction;
+		this.clusterFilter = clusteringResult.clusterFilter;
+		this.importInitialClusteringFromTable = clusteringResult.importInitialClusteringFromTable;
+		this.date = clusteringResult.date;
 	}
 
 	/**
@@ -199,12 +214,13 @@ public class TiCoNEClusteringResult implements TiCoNEResult, ChangeListener, Ser
 	 * earlier mapping is replaced.
 	 */
 	public void setupPatternStatusMapping() {
-		PatternObjectMapping patternObjectMapping = this.timeSeriesClusteringWithOverrepresentedPatterns
-				.getPatternObjectMapping();
-		PatternStatusMapping patternStatusMapping = new PatternStatusMapping();
+		IClusterObjectMapping patternObjectMapping = this.timeSeriesClusteringWithOverrepresentedPatterns
+				.getClusterObjectMapping();
+		PatternStatusMapping patternStatusMapping = new PatternStatusMapping(this.getClusterFeatureStore(),
+				this.clusterFilter);
 
-		for (Cluster pattern : patternObjectMapping.clusterSet()) {
-			patternStatusMapping.addPattern(pattern, patternObjectMapping.getPatternsData(pattern), false, false);
+		for (ICluster pattern : patternObjectMapping.clusterSet()) {
+			patternStatusMapping.addPattern(pattern, patternObjectMapping.getClusterObjects(pattern), false, false);
 		}
 		this.setPatternStatusMapping(patternStatusMapping);
 	}
@@ -236,8 +252,8 @@ public class TiCoNEClusteringResult implements TiCoNEResult, ChangeListener, Ser
 							clusteringTransition);
 					break;
 				case DELETE_PATTERN:
-					Cluster patternToDelete = actionContainer.getPatternToDelete();
-					PatternObjectMapping.DELETE_METHOD deleteMethod = actionContainer.getDeleteType();
+					ICluster patternToDelete = actionContainer.getPatternToDelete();
+					ClusterObjectMapping.DELETE_METHOD deleteMethod = actionContainer.getDeleteType();
 					this.timeSeriesClusteringWithOverrepresentedPatterns.deleteData(patternToDelete, deleteMethod);
 					break;
 				default:
@@ -251,7 +267,7 @@ public class TiCoNEClusteringResult implements TiCoNEResult, ChangeListener, Ser
 		this.actionsToApplyBeforeNextIteration.add(actionContainer);
 	}
 
-	public PatternStatusMapping getPatternStatusMapping() {
+	public PatternStatusMapping getClusterStatusMapping() {
 		return this.patternStatusMapping;
 	}
 
@@ -262,8 +278,52 @@ public class TiCoNEClusteringResult implements TiCoNEResult, ChangeListener, Ser
 	/**
 	 * Needs the clustering to be set first, otherwise this call fails.
 	 */
-	public PatternHistory getPatternHistory() {
+	public IClusterHistory getClusterHistory() {
 		return this.timeSeriesClusteringWithOverrepresentedPatterns.getHistory();
+	}
+
+	/**
+	 * @return the clustering of the entry with this iteration number on the way from the current
+	 *         history entry back to the first, or null if there is none
+	 */
+	public IClusterObjectMapping getClusteringOfIteration(int iteration) {
+		for (IClusterHistory h = this.getClusterHistory(); h != null; h = h.getParent())
+			if (h.getIterationNumber() == iteration)
+				return h.getClusterObjectMapping();
+		return null;
+	}
+
+	/**
+	 * @return the values of the features of the current clusters, null before the clustering is set
+	 */
+	public IFeatureStore<ICluster> getClusterFeatureStore() {
+		if (this.timeSeriesClusteringWithOverrepresentedPatterns == null)
+			return null;
+		return this.timeSeriesClusteringWithOverrepresentedPatterns.getClusterFeatureStore();
+	}
+
+	public PValueCalculationResult<ICluster, IClusterObjectMapping> getPvalueCalculationResult() {
+		return this.timeSeriesClusteringWithOverrepresentedPatterns.getPValueCalculationResult();
+	}
+
+	public IClusterFilter getClusterFilter() {
+		return this.clusterFilter;
+	}
+
+	public IAggregateCluster getClusterAggregationFunction() {
+		return this.clusterAggregationFunction;
+	}
+
+	public boolean isImportInitialClusteringFromTable() {
+		return this.importInitialClusteringFromTable;
+	}
+
+	public void setImportInitialClusteringFromTable(boolean importInitialClusteringFromTable) {
+		this.importInitialClusteringFromTable = importInitialClusteringFromTable;
+	}
+
+	public void setDate(Date date) {
+		this.date = date;
 	}
 
 	public boolean isFirstIteration() {
@@ -303,6 +363,12 @@ public class TiCoNEClusteringResult implements TiCoNEResult, ChangeListener, Ser
 			this.timeSeriesClusteringWithOverrepresentedPatterns.removeChangeListener(this);
 		this.timeSeriesClusteringWithOverrepresentedPatterns = timeSeriesClusteringWithOverrepresentedPatterns;
 		this.timeSeriesClusteringWithOverrepresentedPatterns.addChangeListener(this);
+		// The clustering permutes as set here.
+		if (this.permutateDataset != null)
+			this.timeSeriesClusteringWithOverrepresentedPatterns.setPermutationFunction(this.permutateDataset);
+		this.timeSeriesClusteringWithOverrepresentedPatterns.setPermutationsFirstIteration(this.permutationsFirstIteration);
+		this.timeSeriesClusteringWithOverrepresentedPatterns
+				.setPermutationsFollowingIterations(this.permutationsFollowingIterations);
 	}
 
 	public ITimeSeriesClusteringWithOverrepresentedPatterns getTimeSeriesClusteringWithOverrepresentedPatterns() {
@@ -317,11 +383,11 @@ public class TiCoNEClusteringResult implements TiCoNEResult, ChangeListener, Ser
 		return this.timeSeriesPreprocessor;
 	}
 
-	public void setIPermutateDataset(IPermutateDataset permutateDataset) {
+	public void setIPermutateDataset(IShuffleDataset permutateDataset) {
 		this.permutateDataset = permutateDataset;
 	}
 
-	public IPermutateDataset getIPermutateDataset() {
+	public IShuffleDataset getIPermutateDataset() {
 		return this.permutateDataset;
 	}
 
@@ -334,7 +400,7 @@ public class TiCoNEClusteringResult implements TiCoNEResult, ChangeListener, Ser
 		// Used as a set of names; the value 1 has no meaning. Objects with duplicate names
 		// collapse into one key.
 		HashMap<String, Integer> timeSeriesHashMap = new HashMap<String, Integer>();
-		for (TimeSeriesObject tsd : this.timeSeriesPreprocessor.getTimeSeriesDatas()) {
+		for (ITimeSeriesObject tsd : this.timeSeriesPreprocessor.getTimeSeriesDatas()) {
 			timeSeriesHashMap.put(tsd.getName(), 1);
 		}
 
@@ -367,7 +433,7 @@ public class TiCoNEClusteringResult implements TiCoNEResult, ChangeListener, Ser
 	 * list at get(0), is only printed; the time point count and min/max then keep their previous
 	 * values.
 	 */
-	public void initializePatternCalculation(List<TimeSeriesObject> timeSeriesDatas) {
+	public void initializePatternCalculation(List<? extends ITimeSeriesObject> timeSeriesDatas) {
 		try {
 			this.timeSeriesPreprocessor.initializeTimeSeriesData(timeSeriesDatas);
 			this.timeSeriesPreprocessor.calculatePatterns();
@@ -380,9 +446,9 @@ public class TiCoNEClusteringResult implements TiCoNEResult, ChangeListener, Ser
 		}
 	}
 
-	public Set<TimeSeriesObject> removeDataNotInNetwork(
+	public Set<ITimeSeriesObject> removeDataNotInNetwork(
 			TiCoNENetwork<? extends TiCoNENetworkNode, ? extends TiCoNENetworkEdge> network) {
-		Set<TimeSeriesObject> removedObjects = new HashSet<TimeSeriesObject>();
+		Set<ITimeSeriesObject> removedObjects = new HashSet<ITimeSeriesObject>();
 		// A null network or preprocessor removes nothing and gives an empty set.
 		if (network == null) {
 			return removedObjects;
@@ -398,12 +464,12 @@ public class TiCoNEClusteringResult implements TiCoNEResult, ChangeListener, Ser
 		}
 
 		// remove all time series objects whose name is not a node in the network
-		List<TimeSeriesObject> timeSeriesDataList = this.timeSeriesPreprocessor.getTimeSeriesDatas();
+		List<ITimeSeriesObject> timeSeriesDataList = this.timeSeriesPreprocessor.getTimeSeriesDatas();
 		// Walks backwards so that removing index i does not shift the elements still to be
 		// visited. The removal goes through a second getTimeSeriesDatas() call, so it relies on
 		// both calls returning the same list.
 		for (int i = timeSeriesDataList.size() - 1; i >= 0; i--) {
-			TimeSeriesObject tsd = timeSeriesDataList.get(i);
+			ITimeSeriesObject tsd = timeSeriesDataList.get(i);
 			if (!nodeHashMap.containsKey(tsd.getName())) {
 				removedObjects.add(this.timeSeriesPreprocessor.getTimeSeriesDatas().remove(i));
 			}
@@ -480,11 +546,11 @@ public class TiCoNEClusteringResult implements TiCoNEResult, ChangeListener, Ser
 		this.idMapMethod = idMapMethod;
 	}
 
-	public void setPreprocessingSummary(PreprocessingSummary preprocessingSummary) {
+	public void setPreprocessingSummary(IPreprocessingSummary preprocessingSummary) {
 		this.preprocessingSummary = preprocessingSummary;
 	}
 
-	public PreprocessingSummary getPreprocessingSummary() {
+	public IPreprocessingSummary getPreprocessingSummary() {
 		return this.preprocessingSummary;
 	}
 

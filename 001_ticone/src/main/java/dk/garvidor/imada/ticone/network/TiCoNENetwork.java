@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * A network of named nodes and (directed or undirected) edges, with node and edge attributes.
  */
-public abstract class TiCoNENetwork<N extends TiCoNENetworkNode, E extends TiCoNENetworkEdge> implements Serializable {
+public abstract class TiCoNENetwork<N extends TiCoNENetworkNode, E extends TiCoNENetworkEdge>
+		implements Serializable, ITiCoNENetwork<N, E> {
 
 	private static final long serialVersionUID = -6339047302931385185L;
 
@@ -34,6 +35,7 @@ public abstract class TiCoNENetwork<N extends TiCoNENetworkNode, E extends TiCoN
 
 	public abstract List<E> getEdgeList();
 
+	@Override
 	public abstract List<N> getNodeList();
 
 	public abstract boolean containsEdge(N n1, N n2);

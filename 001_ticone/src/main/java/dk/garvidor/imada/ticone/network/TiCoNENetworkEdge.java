@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * An edge of a network between two nodes.
  */
-public abstract class TiCoNENetworkEdge<N extends TiCoNENetworkNode> implements Serializable {
+public abstract class TiCoNENetworkEdge<N extends ITiCoNENetworkNode> implements Serializable {
 
 	private static final long serialVersionUID = 6806123947342434771L;
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A node of a network, identified by its name.
  */
-public abstract class TiCoNENetworkNode implements Serializable {
+public abstract class TiCoNENetworkNode implements Serializable, ITiCoNENetworkNode {
 
 	private static final long serialVersionUID = -2226880406914342542L;
 
@@ -15,6 +15,7 @@ public abstract class TiCoNENetworkNode implements Serializable {
 		this.name = name;
 	}
 
+	@Override
 	public abstract String getName();
 
 	public abstract long getSUID();

@@ -175,6 +175,9 @@ public abstract class AbstractWeightedSimilarity implements ISimilarity {
 		for (ICluster c : clustering.clusterSet()) {
 			Map<ITimeSeriesObject, Double> sims = this.calculatePatternTimeSeriesDataSimilarity(clustering.getClusterObjects(c),
 					c);
+			// null for a cluster without objects, which then has no entry
+			if (sims == null)
+				continue;
 			for (ITimeSeriesObject obj : sims.keySet()) {
 				double sim = sims.get(obj);
 				if (sim < min)

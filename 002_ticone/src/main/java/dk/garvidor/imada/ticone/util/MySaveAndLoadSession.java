@@ -45,7 +45,7 @@ public class MySaveAndLoadSession
 			state.setNextConnectivityNumber(ConnectivityResultWrapper.getNextConnectivityNumber());
 			state.setNextComparisonNumber(CytoscapeClusteringComparisonResult.getNextComparisonNumber());
 			state.setGlobalNumberOfClusters(Cluster.getGlobalNumberOfClusters());
-			state.setNumberOfClusters(Cluster.getClusterCount());
+			state.setNumberOfClusters(Cluster.getPatternCount());
 			for (int i = 0; i < GUIUtility.getTiconeClusteringsResultsPanel().getTabCount(); i++) {
 				try {
 					TiCoNEResultPanel resultPanel = (TiCoNEResultPanel) GUIUtility.getTiconeClusteringsResultsPanel()
@@ -191,7 +191,7 @@ public class MySaveAndLoadSession
 					CytoscapeClusteringComparisonResult.setNextComparisonNumber(state.getNextComparisonNumber());
 					ConnectivityResultWrapper.setNextConnectivityNumber(state.getNextConnectivityNumber());
 					Cluster.setGlobalNumberOfClusters(state.globalNumberOfClusters);
-					Cluster.resetClusterCount(state.numberOfClusters);
+					Cluster.resetPatternCount(state.numberOfClusters);
 				}
 			} catch (FileNotFoundException fnfe) {
 				fnfe.printStackTrace();

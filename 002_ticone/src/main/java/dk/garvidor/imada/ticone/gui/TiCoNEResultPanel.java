@@ -1,0 +1,16 @@
+package dk.garvidor.imada.ticone.gui;
+
+import javax.swing.JPanel;
+
+/**
+ * A result shown in a tab of one of the app's results panels.
+ */
+public abstract class TiCoNEResultPanel extends JPanel {
+
+	private static final long serialVersionUID = 4399418384434735219L;
+
+	/**
+	 * Called when the result's tab is closed.
+	 */
+	public abstract void onRemove();
+}
