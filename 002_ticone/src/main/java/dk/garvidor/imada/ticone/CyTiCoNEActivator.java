@@ -2,11 +2,15 @@ package dk.garvidor.imada.ticone;
 
 import dk.garvidor.imada.ticone.gui.TiCoNEClusteringResultsPanel;
 import dk.garvidor.imada.ticone.gui.TiCoNEConnectivityResultsPanel;
+import dk.garvidor.imada.ticone.gui.TiCoNEPanel;
+import dk.garvidor.imada.ticone.util.CyNetworkUtil;
 import dk.garvidor.imada.ticone.util.GUIUtility;
 import dk.garvidor.imada.ticone.util.NetworkAddedOrDeletedHandler;
 import dk.garvidor.imada.ticone.util.TableCreatedOrDeletedHandler;
 
 import java.util.Properties;
+
+import javax.swing.SwingUtilities;
 
 import org.cytoscape.app.CyAppAdapter;
 import org.cytoscape.application.swing.AbstractCyAction;
@@ -37,6 +41,11 @@ public class CyTiCoNEActivator extends AbstractCyActivator {
 		appAdapter = getService(bc, CyAppAdapter.class);
 		customChartListener = new CustomChartListener();
 		customChartListener.addCustomGraphicsFactory(getService(bc, CyCustomGraphics2Factory.class));
+		CyNetworkUtil.setNetworkFactory(appAdapter.getCyNetworkFactory());
+		CyNetworkUtil.setNetworkManager(appAdapter.getCyNetworkManager());
+		CyNetworkUtil.setNetworkViewFactory(appAdapter.getCyNetworkViewFactory());
+		CyNetworkUtil.setNetworkViewManager(appAdapter.getCyNetworkViewManager());
+		CyNetworkUtil.setApplicationManager(appAdapter.getCyApplicationManager());
 
 		TiCoNEClusteringResultsPanel clusteringsResultsPanel = new TiCoNEClusteringResultsPanel();
 		GUIUtility.setTiconeClusteringsResultsPanel(clusteringsResultsPanel);
@@ -45,10 +54,28 @@ public class CyTiCoNEActivator extends AbstractCyActivator {
 		GUIUtility.setTiconeConnectivityResultsPanel(connectivityResultsPanel);
 		registerService(bc, connectivityResultsPanel, CytoPanelComponent.class, new Properties());
 
+		TiCoNEPanel ticonePanel = new TiCoNEPanel();
+		GUIUtility.setTiconePanel(ticonePanel);
+		registerService(bc, ticonePanel, CytoPanelComponent.class, new Properties());
+
 		registerService(bc, new MenuTransClustPath(appAdapter.getCyApplicationManager(), "Set TransClust path"),
 				AbstractCyAction.class, new Properties());
+		registerService(bc, new dk.garvidor.imada.ticone.comparison.ClusteringComparisonLayout(),
+				org.cytoscape.view.layout.CyLayoutAlgorithm.class, new Properties());
 
-		registerAllServices(bc, new NetworkAddedOrDeletedHandler(), new Properties());
-		registerAllServices(bc, new TableCreatedOrDeletedHandler(), new Properties());
+		// the control panel's selectors follow the networks and tables of the host
+		NetworkAddedOrDeletedHandler networkHandler = new NetworkAddedOrDeletedHandler();
+		networkHandler.addNetworkAddedListener(
+				e -> SwingUtilities.invokeLater(ticonePanel.getDataFormPanel()::updateNetworkSelector));
+		networkHandler.addNetworkAboutToBeDestroyedListener(
+				e -> SwingUtilities.invokeLater(ticonePanel.getDataFormPanel()::updateNetworkSelector));
+		CyNetworkUtil.setNetworkEventHandler(networkHandler);
+		registerAllServices(bc, networkHandler, new Properties());
+		TableCreatedOrDeletedHandler tableHandler = new TableCreatedOrDeletedHandler();
+		tableHandler.addTableAddedListener(
+				e -> SwingUtilities.invokeLater(ticonePanel.getDataFormPanel()::updateTableSelector));
+		tableHandler.addTableAboutToBeDeletedListener(
+				e -> SwingUtilities.invokeLater(ticonePanel.getDataFormPanel()::updateTableSelector));
+		registerAllServices(bc, tableHandler, new Properties());
 	}
 }

@@ -22,7 +22,9 @@ import dk.garvidor.imada.ticone.clustering.suggestclusters.ClusterSuggestion;
 import dk.garvidor.imada.ticone.clustering.suggestclusters.SuggestClusterException;
 import dk.garvidor.imada.ticone.feature.FeatureCalculationException;
 import dk.garvidor.imada.ticone.feature.FeatureNotInitializedException;
+import dk.garvidor.imada.ticone.feature.DoubleFeatureValue;
 import dk.garvidor.imada.ticone.feature.IDoubleFeatureValue;
+import dk.garvidor.imada.ticone.feature.IntegerFeatureValue;
 import dk.garvidor.imada.ticone.feature.IFeatureStore;
 import dk.garvidor.imada.ticone.feature.INewClusterFeatureStoreListener;
 import dk.garvidor.imada.ticone.feature.NewClusterFeatureStoreEvent;
@@ -114,6 +116,12 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	protected IFeatureStore<ICluster> clusterFeatureStore;
 
 	protected PValueCalculationResult<ICluster, IClusterObjectMapping> pValueResult;
+
+	/**
+	 * The sizes and summed similarities (under the clustering's similarity function) of the clusters
+	 * of the permuted data that the last p-values were calculated from.
+	 */
+	protected List<Pair<Integer, Double>> permutedClusterSizesAndSimilarities = new ArrayList<>();
 
 	public BasicTimeSeriesClusteringWithOverrepresentedPatterns(AbstractTimeSeriesPreprocessor timeSeriesData,
 			ISimilarity simFunc, IShuffleDataset permutationFunction, int numberOfPermutations,
@@ -250,7 +258,10 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	@Override
 	public void updateHistory(PatternHistory patternHistory) {
 		this.currentHistory = patternHistory;
-		this.patternObjectMapping = patternHistory.getClusterObjectMapping();
+		// a copy, so that later changes do not change the entry of the history
+		this.patternObjectMapping = patternHistory.getClusterObjectMapping().copy();
+		this.calculateClusterFeatures();
+		this.fireStateChanged();
 	}
 
 	@Override
@@ -809,6 +820,12 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 				e.printStackTrace();
 			}
 		}
+		if (iterations > 0) {
+			this.permutedClusterSizesAndSimilarities = new ArrayList<>();
+			for (Map<Integer, Pair<Integer, Double>> run : this.simFunc instanceof NegativeEuclideanSimilarity
+					? permutatedclusterSizesAndRSS : permutatedclusterSizesAndPearson)
+				this.permutedClusterSizesAndSimilarities.addAll(run.values());
+		}
 		this.calculatePatternsPValues(originalPom, permutatedclusterSizesAndRSS, permutatedclusterSizesAndPearson,
 				isFirstIteration);
 	}
@@ -925,7 +942,7 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	 * similarity function) of each cluster.
 	 */
 	private void calculateClusterFeatures() {
-		BasicFeatureStore store = new BasicFeatureStore();
+		BasicFeatureStore<ICluster> store = new BasicFeatureStore<>();
 		ClusterFeatureNumberObjects numberObjects = new ClusterFeatureNumberObjects();
 		numberObjects.setClustering(this.patternObjectMapping);
 		ClusterFeatureAverageSimilarity pearson = new ClusterFeatureAverageSimilarity(
@@ -949,6 +966,15 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 			}
 			this.pValueResult = pValues.isEmpty() ? null : new PValueCalculationResult<>(store, pValues);
 			pValue.setPvalueResult(this.pValueResult);
+			if (this.pValueResult != null)
+				for (Pair<Integer, Double> sizeAndSimilarity : this.permutedClusterSizesAndSimilarities)
+					if (sizeAndSimilarity.getLeft() > 0) {
+						this.pValueResult.addPermutedFeatureValue(numberObjects,
+								new IntegerFeatureValue(sizeAndSimilarity.getLeft()));
+						this.pValueResult.addPermutedFeatureValue(
+								this.simFunc instanceof NegativeEuclideanSimilarity ? euclidean : pearson,
+								new DoubleFeatureValue(sizeAndSimilarity.getRight() / sizeAndSimilarity.getLeft()));
+					}
 			for (ICluster c : pValues.keySet())
 				store.setFeatureValue(c, pValue, pValue.calculate(c));
 		} catch (FeatureNotInitializedException | FeatureCalculationException e) {

@@ -295,4 +295,9 @@ public class Cluster implements ICluster {
 		return "Cluster " + this.patternNumber;
 	}
 
+	@Override
+	public String getName() {
+		return this.toString();
+	}
+
 }

@@ -44,4 +44,9 @@ public interface ICluster extends Serializable {
 	double getRssPValue();
 
 	void setRssPValue(double rssPValue);
+
+	/**
+	 * @return the name the cluster is shown with, e.g. as node of a network
+	 */
+	String getName();
 }

@@ -40,7 +40,7 @@ import java.util.Set;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public class TiCoNEClusteringResult implements TiCoNEResult, ChangeListener, Serializable {
+public class TiCoNEClusteringResult extends AbstractNamedTiCoNEResult implements TiCoNEResult, ChangeListener, Serializable {
 
 	private static final long serialVersionUID = -7519999103416906395L;
 

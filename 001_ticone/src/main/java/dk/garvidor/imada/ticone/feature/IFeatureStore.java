@@ -1,6 +1,7 @@
 package dk.garvidor.imada.ticone.feature;
 
 import java.io.Serializable;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -26,6 +27,16 @@ public interface IFeatureStore<S> extends Serializable {
 	 * @return the stored values of the feature by object (empty if there are none)
 	 */
 	<FV extends IFeatureValue<?>> Map<S, FV> get(IFeature<?> feature);
+
+	/**
+	 * @return the distinct stored values of the numeric feature, as doubles
+	 */
+	default Set<Double> valuesDoubleRaw(INumberFeature<?, S> feature) {
+		Set<Double> result = new HashSet<>();
+		for (IFeatureValue<?> value : this.<IFeatureValue<?>>get(feature).values())
+			result.add(((Number) value.getValue()).doubleValue());
+		return result;
+	}
 
 	/**
 	 * @return the objects that the store holds values for

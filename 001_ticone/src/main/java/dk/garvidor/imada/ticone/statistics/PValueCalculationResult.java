@@ -1,8 +1,14 @@
 package dk.garvidor.imada.ticone.statistics;
 
+import dk.garvidor.imada.ticone.feature.IFeature;
 import dk.garvidor.imada.ticone.feature.IFeatureStore;
+import dk.garvidor.imada.ticone.feature.IFeatureValue;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -20,6 +26,8 @@ public class PValueCalculationResult<S, L> implements Serializable {
 
 	protected Map<S, Double> pValues;
 
+	protected Map<IFeature<?>, List<IFeatureValue<? extends Comparable<?>>>> permutedFeatureValues = new HashMap<>();
+
 	public PValueCalculationResult(IFeatureStore<S> featureStore, Map<S, Double> pValues) {
 		super();
 		this.featureStore = featureStore;
@@ -36,5 +44,23 @@ public class PValueCalculationResult<S, L> implements Serializable {
 
 	public IFeatureStore<S> getFeatureStore() {
 		return this.featureStore;
+	}
+
+	/**
+	 * Keeps a feature value of one object of the permuted data (e.g. of a cluster of a permuted
+	 * clustering) that the p-values were calculated from.
+	 */
+	public void addPermutedFeatureValue(IFeature<?> feature, IFeatureValue<? extends Comparable<?>> value) {
+		value.setFeature(feature);
+		this.permutedFeatureValues.computeIfAbsent(feature, f -> new ArrayList<>()).add(value);
+	}
+
+	/**
+	 * @return the values of the feature of the objects of the permuted data, in the order they were
+	 *         added (empty if there are none); the values of different features of one object have
+	 *         the same position
+	 */
+	public List<IFeatureValue<? extends Comparable<?>>> getPermutedFeatureValues(IFeature<?> feature) {
+		return this.permutedFeatureValues.getOrDefault(feature, Collections.emptyList());
 	}
 }

@@ -1,6 +1,5 @@
 package dk.garvidor.imada.ticone.clustering.feature;
 
-import dk.garvidor.imada.ticone.clustering.ICluster;
 import dk.garvidor.imada.ticone.feature.FeatureStoreEvent;
 import dk.garvidor.imada.ticone.feature.IFeature;
 import dk.garvidor.imada.ticone.feature.IFeatureStore;
@@ -16,19 +15,21 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Holds the feature values of clusters, per feature and cluster; every stored value tells the
- * store's listeners.
+ * Holds the feature values of objects (e.g. clusters or cluster pairs), per feature and object;
+ * every stored value tells the store's listeners.
+ *
+ * @param <S> type of object
  */
-public class BasicFeatureStore implements IFeatureStore<ICluster> {
+public class BasicFeatureStore<S> implements IFeatureStore<S> {
 
 	private static final long serialVersionUID = -7460569069380366096L;
 
-	protected Map<IFeature<?>, Map<ICluster, IFeatureValue<?>>> values = new LinkedHashMap<>();
+	protected Map<IFeature<?>, Map<S, IFeatureValue<?>>> values = new LinkedHashMap<>();
 
 	protected Set<IFeatureStoreChangeListener> listener = new HashSet<>();
 
 	@Override
-	public void setFeatureValue(ICluster object, IFeature<?> feature, IFeatureValue<?> value) {
+	public void setFeatureValue(S object, IFeature<?> feature, IFeatureValue<?> value) {
 		value.setObject(object);
 		value.setFeature(feature);
 		if (!this.values.containsKey(feature))
@@ -39,27 +40,27 @@ public class BasicFeatureStore implements IFeatureStore<ICluster> {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public <V extends Number> INumberFeatureValue<V, ? extends INumberFeature<V, ICluster>> getFeatureValue(
-			ICluster object, INumberFeature<V, ICluster> feature) {
+	public <V extends Number> INumberFeatureValue<V, ? extends INumberFeature<V, S>> getFeatureValue(
+			S object, INumberFeature<V, S> feature) {
 		if (!this.values.containsKey(feature))
 			return null;
-		return (INumberFeatureValue<V, ? extends INumberFeature<V, ICluster>>) this.values.get(feature).get(object);
+		return (INumberFeatureValue<V, ? extends INumberFeature<V, S>>) this.values.get(feature).get(object);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public <FV extends IFeatureValue<?>> Map<ICluster, FV> get(IFeature<?> feature) {
-		Map<ICluster, FV> result = new LinkedHashMap<>();
+	public <FV extends IFeatureValue<?>> Map<S, FV> get(IFeature<?> feature) {
+		Map<S, FV> result = new LinkedHashMap<>();
 		if (this.values.containsKey(feature))
-			for (Map.Entry<ICluster, IFeatureValue<?>> e : this.values.get(feature).entrySet())
+			for (Map.Entry<S, IFeatureValue<?>> e : this.values.get(feature).entrySet())
 				result.put(e.getKey(), (FV) e.getValue());
 		return result;
 	}
 
 	@Override
-	public Set<ICluster> keySet() {
-		Set<ICluster> result = new LinkedHashSet<>();
-		for (Map<ICluster, IFeatureValue<?>> m : this.values.values())
+	public Set<S> keySet() {
+		Set<S> result = new LinkedHashSet<>();
+		for (Map<S, IFeatureValue<?>> m : this.values.values())
 			result.addAll(m.keySet());
 		return result;
 	}
@@ -70,8 +71,8 @@ public class BasicFeatureStore implements IFeatureStore<ICluster> {
 	}
 
 	@Override
-	public BasicFeatureStore copy() {
-		BasicFeatureStore copy = new BasicFeatureStore();
+	public BasicFeatureStore<S> copy() {
+		BasicFeatureStore<S> copy = new BasicFeatureStore<>();
 		for (IFeature<?> f : this.values.keySet())
 			copy.values.put(f, new LinkedHashMap<>(this.values.get(f)));
 		return copy;

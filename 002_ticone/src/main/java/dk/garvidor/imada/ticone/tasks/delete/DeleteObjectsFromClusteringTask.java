@@ -45,6 +45,7 @@ public class DeleteObjectsFromClusteringTask extends AbstractTask {
 		}
 		timeSeriesClusteringWithOverrepresentedPatterns.deleteObjectsFromPatterns(patternList, this.objectsToDelete);
 		// Redraws only after the deletion, so the panel shows the updated mapping.
+		this.resultPanel.getClusteringResult().setupPatternStatusMapping();
 		GUIUtility.updateGraphPanel(this.resultPanel);
 	}
 

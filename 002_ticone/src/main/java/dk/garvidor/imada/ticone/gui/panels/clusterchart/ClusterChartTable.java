@@ -353,6 +353,15 @@ public class ClusterChartTable
 			}
 		});
 
+		// A click on a p-value shows the features of the permuted clusters the p-values come from.
+		this.graphTable.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				if (graphTable.columnAtPoint(e.getPoint()) == getClusterTableColumnIndex(CLUSTER_TABLE_COLUMN.PVALUE))
+					resultPanel.showPValueFeatureChart();
+			}
+		});
+
 		// Setting the count to zero and back leaves every cell empty before addRowsToTable fills
 		// rows from 0.
 		tableModel.setRowCount(0);

@@ -1,5 +1,6 @@
 package dk.garvidor.imada.ticone.gui.panels.graphtab;
 
+import dk.garvidor.imada.ticone.gui.panels.clusterchart.TiCoNEClusteringResultPanel;
 import dk.garvidor.imada.ticone.gui.panels.main.BottomButtonPanel;
 
 import java.awt.BorderLayout;
@@ -8,8 +9,12 @@ import javax.swing.JPanel;
 
 public class GraphTabPanel extends JPanel {
 
+    private final TiCoNEClusteringResultPanel resultPanel;
+    private GraphTablePanel graphTablePanel;
+    private BottomButtonPanel bottomButtonPanel;
 
-    public GraphTabPanel() {
+    public GraphTabPanel(TiCoNEClusteringResultPanel resultPanel) {
+        this.resultPanel = resultPanel;
         setLayout(new BorderLayout());
         initComponents();
     }
@@ -19,9 +24,17 @@ public class GraphTabPanel extends JPanel {
         TopButtonPanelForm topButtonPanelForm = new TopButtonPanelForm();
         // The form is not a component itself, so its root panel is added.
         add(topButtonPanelForm.getMainPanel(), BorderLayout.NORTH);
-        GraphTablePanel graphTablePanel = new GraphTablePanel();
+        graphTablePanel = new GraphTablePanel(resultPanel);
         add(graphTablePanel, BorderLayout.CENTER);
-        BottomButtonPanel bottomButtonPanel = new BottomButtonPanel();
+        bottomButtonPanel = new BottomButtonPanel();
         add(bottomButtonPanel, BorderLayout.SOUTH);
+    }
+
+    public GraphTablePanel getGraphTablePanel() {
+        return graphTablePanel;
+    }
+
+    public BottomButtonPanel getBottomButtonPanel() {
+        return bottomButtonPanel;
     }
 }

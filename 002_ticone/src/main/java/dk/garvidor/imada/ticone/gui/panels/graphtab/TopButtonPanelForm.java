@@ -3,14 +3,16 @@ package dk.garvidor.imada.ticone.gui.panels.graphtab;
 import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 
+import dk.garvidor.imada.ticone.clustering.ICluster;
+import dk.garvidor.imada.ticone.gui.panels.clusterchart.TiCoNEClusteringResultPanel;
 import dk.garvidor.imada.ticone.gui.panels.leastfitting.FilterObjectsDialog;
 import dk.garvidor.imada.ticone.gui.panels.patternhistory.PatternHistoryGraphPanel;
 import dk.garvidor.imada.ticone.gui.panels.popup.AddPatternPanel;
 import dk.garvidor.imada.ticone.tasks.merge.MergePatternsTaskFactory;
 import dk.garvidor.imada.ticone.util.ExportToPDFUtil;
 import dk.garvidor.imada.ticone.util.GUIUtility;
-import dk.garvidor.imada.ticone.util.OverrepresentedPatternUtil;
-import dk.garvidor.imada.ts.api.Pattern;
+import dk.garvidor.imada.ticone.CyTiCoNEActivator;
+import javax.swing.SwingUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -43,6 +45,13 @@ public class TopButtonPanelForm {
 
     public JPanel getMainPanel() {
         return mainPanel;
+    }
+
+    /**
+     * The result panel that this form belongs to.
+     */
+    private TiCoNEClusteringResultPanel getResultPanel() {
+        return (TiCoNEClusteringResultPanel) SwingUtilities.getAncestorOfClass(TiCoNEClusteringResultPanel.class, mainPanel);
     }
 
     public TopButtonPanelForm() {
@@ -95,19 +104,19 @@ public class TopButtonPanelForm {
     }
 
     private void mergePatternsAction() {
-        List<Pattern> patternsToMerge = GUIUtility.getPatternsToMerge();
+        List<ICluster> patternsToMerge = GUIUtility.getPatternsToMerge();
         if (patternsToMerge.size() <= 1) {
             JOptionPane.showMessageDialog(null, "Select more than 1 pattern to merge.");
             return;
         }
-        MergePatternsTaskFactory mergePatternsTaskFactory = new MergePatternsTaskFactory(patternsToMerge);
-        TaskManager taskManager = OverrepresentedPatternUtil.getTaskManager();
+        MergePatternsTaskFactory mergePatternsTaskFactory = new MergePatternsTaskFactory(patternsToMerge, getResultPanel());
+        TaskManager taskManager = CyTiCoNEActivator.getAppAdapter().getTaskManager();
         taskManager.execute(mergePatternsTaskFactory.createTaskIterator());
     }
 
     private void addPatternAction() {
         JFrame newWindow = new JFrame("Add predefined pattern");
-        AddPatternPanel addPatternPanel = new AddPatternPanel(OverrepresentedPatternUtil.getNumberOfTimePoints(), newWindow);
+        AddPatternPanel addPatternPanel = new AddPatternPanel(getResultPanel(), newWindow);
         newWindow.add(addPatternPanel.getPanel());
         newWindow.setLocation(200, 200);
         newWindow.pack();
@@ -115,14 +124,14 @@ public class TopButtonPanelForm {
     }
 
     private void showLeastFittingObjectsAction() {
-        FilterObjectsDialog dialog = new FilterObjectsDialog();
+        FilterObjectsDialog dialog = new FilterObjectsDialog(getResultPanel(), null);
         dialog.pack();
         dialog.setVisible(true);
     }
 
     private void saveResultsAction() {
         final JFrame window = new JFrame("Results");
-        JPanel resultsPanel = ExportToPDFUtil.createExportPatternsPanel(OverrepresentedPatternUtil.getTimeSeriesClusteringWithOverrepresentedPatterns().getPatternObjectMapping());
+        JPanel resultsPanel = ExportToPDFUtil.createExportPatternsPanel(getResultPanel().getClusteringResult().getTimeSeriesClusteringWithOverrepresentedPatterns().getClusterObjectMapping());
         JScrollPane scrollPane1 = new JScrollPane(resultsPanel);
         JPanel windowPanel = new JPanel(new BorderLayout());
         windowPanel.add(scrollPane1, BorderLayout.CENTER);
@@ -157,8 +166,8 @@ public class TopButtonPanelForm {
 
     private void showHistoryAction() {
         final JFrame window = new JFrame("Pattern history");
-        String history = OverrepresentedPatternUtil.getPatternHistory().getNote();
-        window.add(new PatternHistoryGraphPanel(window, history));
+        String history = getResultPanel().getClusteringResult().getClusterHistory().getNote();
+        window.add(new PatternHistoryGraphPanel(window, history, getResultPanel()));
         window.setLocation(200, 200);
         window.pack();
         window.setVisible(true);
@@ -171,13 +180,13 @@ public class TopButtonPanelForm {
         int choice = jFileChooser.showSaveDialog(null);
         if (choice == JFileChooser.APPROVE_OPTION) {
             try {
-                OverrepresentedPatternUtil.getTimeSeriesClusteringWithOverrepresentedPatterns().saveClustersToFile(jFileChooser.getSelectedFile().getAbsolutePath());
+                getResultPanel().getClusteringResult().getTimeSeriesClusteringWithOverrepresentedPatterns().saveClustersToFile(jFileChooser.getSelectedFile().getAbsolutePath());
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             }
         }
 
-        ExportToPDFUtil.createExportPatternsPanel(OverrepresentedPatternUtil.getTimeSeriesClusteringWithOverrepresentedPatterns().getPatternObjectMapping());
+        ExportToPDFUtil.createExportPatternsPanel(getResultPanel().getClusteringResult().getTimeSeriesClusteringWithOverrepresentedPatterns().getClusterObjectMapping());
     }
 
 

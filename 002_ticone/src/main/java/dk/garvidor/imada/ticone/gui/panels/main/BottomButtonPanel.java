@@ -1,10 +1,11 @@
 package dk.garvidor.imada.ticone.gui.panels.main;
 
+import dk.garvidor.imada.ticone.gui.panels.clusterchart.TiCoNEClusteringResultPanel;
 import dk.garvidor.imada.ticone.tasks.clustering.LuckyTaskFactory;
 import dk.garvidor.imada.ticone.util.ClusteringActionsUtility;
 import dk.garvidor.imada.ticone.util.GUIUtility;
 import dk.garvidor.imada.ticone.util.MyCardLayout;
-import dk.garvidor.imada.ticone.util.OverrepresentedPatternUtil;
+import dk.garvidor.imada.ticone.CyTiCoNEActivator;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -13,6 +14,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.cytoscape.work.TaskManager;
 
@@ -47,6 +49,13 @@ public class BottomButtonPanel extends JPanel {
 		cardLayout.show(this, card);
 	}
 
+	/**
+	 * The result panel that this panel belongs to.
+	 */
+	private TiCoNEClusteringResultPanel getResultPanel() {
+		return (TiCoNEClusteringResultPanel) SwingUtilities.getAncestorOfClass(TiCoNEClusteringResultPanel.class, this);
+	}
+
 	public void setVisualizeButtonEnabled(boolean enabled) {
 		this.showOnGraphButton.setEnabled(enabled);
 	}
@@ -60,7 +69,7 @@ public class BottomButtonPanel extends JPanel {
 			this.computeButton.setText("Compute");
 			this.luckyButton.setEnabled(false);
 		} else {
-			int iterationNum = OverrepresentedPatternUtil.getTimeSeriesClusteringWithOverrepresentedPatterns().getHistory().getActionNum() + 1;
+			int iterationNum = getResultPanel().getClusteringResult().getTimeSeriesClusteringWithOverrepresentedPatterns().getHistory().getIterationNumber() + 1;
 			this.computeButton.setText("Next Iteration (" + iterationNum + ")");
 			this.luckyButton.setEnabled(true);
 		}
@@ -124,10 +133,10 @@ public class BottomButtonPanel extends JPanel {
 
 				// Keep this order. Actions are applied first, then the pattern status mapping is
 				// rebuilt from the result, then the graph panel is redrawn.
-				OverrepresentedPatternUtil.applyActionsBeforeNextIteration();
-				OverrepresentedPatternUtil.setupPatternStatusMapping();
-				GUIUtility.updateGraphPanel();
-				showCardOnPanel("iteration");
+				getResultPanel().getClusteringResult().applyActionsBeforeNextIteration();
+				getResultPanel().getClusteringResult().setupPatternStatusMapping();
+				GUIUtility.updateGraphPanel(getResultPanel());
+				showCardOnPanel("Iteration");
 			}
 		});
 	}
@@ -140,11 +149,11 @@ public class BottomButtonPanel extends JPanel {
 
 				// Pending actions are dropped before the status mapping is rebuilt, so the graph
 				// shows the state without them.
-				OverrepresentedPatternUtil.resetActionsToApplyBeforeNextIteration();
-				OverrepresentedPatternUtil.setupPatternStatusMapping();
-				GUIUtility.updateGraphPanel();
+				getResultPanel().getClusteringResult().resetActionsToApplyBeforeNextIteration();
+				getResultPanel().getClusteringResult().setupPatternStatusMapping();
+				GUIUtility.updateGraphPanel(getResultPanel());
 
-				showCardOnPanel("iteration");
+				showCardOnPanel("Iteration");
 			}
 		});
 
@@ -156,7 +165,7 @@ public class BottomButtonPanel extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent actionEvent) {
 				try {
-					ClusteringActionsUtility.doTimeSeriesComputingAction();
+					ClusteringActionsUtility.doTimeSeriesComputingAction(getResultPanel().getClusteringResult());
 				} catch (Exception e) {
 
 				}
@@ -179,8 +188,8 @@ public class BottomButtonPanel extends JPanel {
 	 * Runs through Cytoscape's task manager instead of on the event thread.
 	 */
 	private void luckyAction() {
-		LuckyTaskFactory luckyTaskFactory = new LuckyTaskFactory();
-		TaskManager taskManager = OverrepresentedPatternUtil.getTaskManager();
+		LuckyTaskFactory luckyTaskFactory = new LuckyTaskFactory(getResultPanel().getClusteringResult());
+		TaskManager taskManager = CyTiCoNEActivator.getAppAdapter().getTaskManager();
 		taskManager.execute(luckyTaskFactory.createTaskIterator());
 	}
 

@@ -1,8 +1,9 @@
 package dk.garvidor.imada.ticone.gui.panels.main;
 
+import dk.garvidor.imada.ticone.CyTiCoNEActivator;
+import dk.garvidor.imada.ticone.clustering.TiCoNECytoscapeClusteringResult;
 import dk.garvidor.imada.ticone.util.ClusteringActionsUtility;
 import dk.garvidor.imada.ticone.util.MyCardLayout;
-import dk.garvidor.imada.ticone.util.OverrepresentedPatternUtil;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -15,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -40,7 +42,7 @@ public class LoadTimeSeriesPanel extends JPanel {
     private JRadioButton loadDataFromTableRadioButton;
     private JPanel cardPanel;
 
-    protected final OverrepresentedPatternUtil utils;
+    protected TiCoNECytoscapeClusteringResult utils;
 
 
     /**
@@ -50,7 +52,7 @@ public class LoadTimeSeriesPanel extends JPanel {
     public final static String LOAD_FROM_TABLE_CARD = "Table";
     public final static String LOAD_FROM_FILE_CARD = "File";
 
-    public LoadTimeSeriesPanel(OverrepresentedPatternUtil utils) {
+    public LoadTimeSeriesPanel(TiCoNECytoscapeClusteringResult utils) {
         this.utils = utils;
         this.setLayout(new GridBagLayout());
 
@@ -89,16 +91,30 @@ public class LoadTimeSeriesPanel extends JPanel {
         MyCardLayout cardLayout = (MyCardLayout) cardPanel.getLayout();
         // The table card is the one visible at first, even though the file card is added first.
         cardLayout.show(cardPanel, LOAD_FROM_TABLE_CARD);
+        ButtonGroup loadDataFromGroup = new ButtonGroup();
+        loadDataFromGroup.add(loadDataFromFileRadioButton);
+        loadDataFromGroup.add(loadDataFromTableRadioButton);
+        loadDataFromTableRadioButton.setSelected(true);
+        JPanel radioButtonPanel = new JPanel();
+        radioButtonPanel.add(loadDataFromFileRadioButton);
+        radioButtonPanel.add(loadDataFromTableRadioButton);
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
+        add(radioButtonPanel, gridBagConstraints);
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 1;
         add(cardPanel, gridBagConstraints);
 
         removeObjectsNotInNetworkCheckBox = new JCheckBox("Remove sets not in network");
         // Removing sets not in the network is on by default.
         removeObjectsNotInNetworkCheckBox.setSelected(true);
         gridBagConstraints.gridx = 0;
-        gridBagConstraints.gridy = 1;
+        gridBagConstraints.gridy = 2;
         add(removeObjectsNotInNetworkCheckBox, gridBagConstraints);
+    }
+
+    public void setUtils(TiCoNECytoscapeClusteringResult utils) {
+        this.utils = utils;
     }
 
     public void showLoadCard(String card) {
@@ -106,7 +122,7 @@ public class LoadTimeSeriesPanel extends JPanel {
         cardLayout.show(cardPanel, card);
     }
 
-    private JPanel setupLoadTimeSeriesDataFromFilePanel(final OverrepresentedPatternUtil utils) {
+    private JPanel setupLoadTimeSeriesDataFromFilePanel(final TiCoNECytoscapeClusteringResult utils) {
         JPanel loadFromFilePanel = new JPanel(new GridBagLayout());
 
         GridBagConstraints constraints = new GridBagConstraints();
@@ -126,7 +142,7 @@ public class LoadTimeSeriesPanel extends JPanel {
         selectTimeSeriesDataButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent actionEvent) {
-                openTimeSeriesDataAction(utils);
+                openTimeSeriesDataAction(LoadTimeSeriesPanel.this.utils);
             }
         });
         constraints.gridx = 1;
@@ -178,7 +194,7 @@ public class LoadTimeSeriesPanel extends JPanel {
     /**
      * The chooser starts at the path in the text field, or at "." when the field is empty.
      */
-    private void openTimeSeriesDataAction(OverrepresentedPatternUtil utils) {
+    private void openTimeSeriesDataAction(TiCoNECytoscapeClusteringResult utils) {
         JFileChooser jFileChooser = new JFileChooser();
         String currentDir = ".";
         if (timeSeriesTextField.getText().length() > 0) {
@@ -210,7 +226,7 @@ public class LoadTimeSeriesPanel extends JPanel {
      * back when a table with that title is still listed.
      */
     public void updateTableSelector() {
-        CyTableManager cyTableManager = OverrepresentedPatternUtil.getCyTableManager();
+        CyTableManager cyTableManager = CyTiCoNEActivator.getAppAdapter().getCyTableManager();
         // false leaves private tables out of the list.
         Set<CyTable> tables = cyTableManager.getAllTables(false);
         Iterator<CyTable> tableIterator = tables.iterator();
@@ -227,7 +243,8 @@ public class LoadTimeSeriesPanel extends JPanel {
             tableArray[i] = tableArrayList.get(i);
             tableBox.addItem(tableArray[i]);
         }
-        tableBox.setSelectedItem(selectedObject);
+        if (selectedObject != null)
+            tableBox.setSelectedItem(selectedObject);
     }
 
     /**

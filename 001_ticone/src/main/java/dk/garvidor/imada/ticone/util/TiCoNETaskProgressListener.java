@@ -1,0 +1,9 @@
+package dk.garvidor.imada.ticone.util;
+
+/**
+ * Listens to the progress of a {@link TiCoNETask}.
+ */
+public interface TiCoNETaskProgressListener {
+
+	void progressUpdated(TiCoNEProgressEvent event);
+}
