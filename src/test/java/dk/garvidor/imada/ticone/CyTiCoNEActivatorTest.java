@@ -32,7 +32,7 @@ public class CyTiCoNEActivatorTest {
 		for (CytoPanelComponent c : host.services.context.getServices(CytoPanelComponent.class))
 			if (c.getCytoPanelName() == CytoPanelName.EAST)
 				east.add(c.getTitle());
-		assertEquals(List.of("Clusterings", "Connectivity"), east);
+		assertEquals(List.of("Clusterings", "Connectivity", "Comparisons"), east);
 		assertSame(GUIUtility.getTiconeClusteringsResultsPanel(),
 				host.services.context.getServices(CytoPanelComponent.class).get(0));
 		List<AbstractCyAction> actions = host.services.context.getServices(AbstractCyAction.class);

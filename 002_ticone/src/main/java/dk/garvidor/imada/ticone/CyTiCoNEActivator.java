@@ -57,6 +57,11 @@ public class CyTiCoNEActivator extends AbstractCyActivator {
 		TiCoNEPanel ticonePanel = new TiCoNEPanel();
 		GUIUtility.setTiconePanel(ticonePanel);
 		registerService(bc, ticonePanel, CytoPanelComponent.class, new Properties());
+		dk.garvidor.imada.ticone.gui.TiCoNEComparisonResultsPanel comparisonResultsPanel = new dk.garvidor.imada.ticone.gui.TiCoNEComparisonResultsPanel();
+		GUIUtility.setTiconeComparisonResultsPanel(comparisonResultsPanel);
+		registerService(bc, comparisonResultsPanel, CytoPanelComponent.class, new Properties());
+		// the connectivity form's network list follows the networks of the host
+		registerAllServices(bc, GUIUtility.getClusterConnectivityFormPanel(), new Properties());
 
 		registerService(bc, new MenuTransClustPath(appAdapter.getCyApplicationManager(), "Set TransClust path"),
 				AbstractCyAction.class, new Properties());

@@ -135,6 +135,7 @@ public class ComparisonTask extends AbstractTask implements TiCoNETaskProgressLi
 		TiCoNECytoscapeNetwork net = CyNetworkUtil
 				.createNewNetwork("Clustering Comparison " + comparisonResult.getComparisonNumber(), nodeList, edgeMapList,
 						true, true, nodeAttributes, edgeAttributes);
+		comparisonResult.setComparisonNetwork(net.getCyNetwork());
 		comparisonResult.initClusteringComparisonVisualStyle();
 		CyLayoutAlgorithmManager layoutManager = CyTiCoNEActivator.getAppAdapter().getCyLayoutAlgorithmManager();
 		CyLayoutAlgorithm layout = layoutManager.getLayout("clusteringComparisonLayout");
@@ -151,7 +152,6 @@ public class ComparisonTask extends AbstractTask implements TiCoNETaskProgressLi
 		// Failures while attaching the network or building the panel are printed and swallowed;
 		// the network created above stays.
 		try {
-			comparisonResult.setComparisonNetwork(net.getCyNetwork());
 			new TiCoNEClusteringComparisonResultPanel(comparisonResult.getClustering1(),
 					comparisonResult.getClustering2(), comparisonResult);
 		} catch (Exception e) {

@@ -1,5 +1,6 @@
 package dk.garvidor.imada.ticone.gui;
 
+import dk.garvidor.imada.ticone.gui.panels.kpm.KPMPanel;
 import dk.garvidor.imada.ticone.gui.panels.main.DataFormPanel;
 
 import java.awt.BorderLayout;
@@ -30,6 +31,9 @@ public class TiCoNEPanel extends JPanel implements CytoPanelComponent {
 	public TiCoNEPanel() {
 		super(new BorderLayout());
 		this.tabbedPane.addTab("Clustering", this.dataFormPanel);
+		this.tabbedPane.addTab("Comparison", new dk.garvidor.imada.ticone.gui.panels.comparison.ClusteringComparisonFormPanel());
+		this.tabbedPane.addTab("Connectivity", new dk.garvidor.imada.ticone.gui.panels.inference.ClusterConnectivityFormPanel().getMainPanel());
+		this.tabbedPane.addTab("Network enrichment", new KPMPanel());
 		this.add(this.tabbedPane, BorderLayout.CENTER);
 	}
 

@@ -75,15 +75,15 @@ public class ClusteringActionsUtility {
 	public static void visualizeAction() {
 		CyApplicationManager applicationManager = CyTiCoNEActivator.getAppAdapter().getCyApplicationManager();
 		CyNetworkView networkView = applicationManager.getCurrentNetworkView();
-		TiCoNEClusteringResultPanel resultPanel = GUIUtility.getCurrentlySelectedResultPanel();
-		if (networkView == null || resultPanel == null) {
+		if (networkView == null) {
 			JOptionPane.showMessageDialog(null, "Import a network to color its nodes.", "Color Nodes",
 					JOptionPane.ERROR_MESSAGE);
 			return;
 		}
+		TiCoNEClusteringResultPanel resultPanel = GUIUtility.getCurrentlySelectedResultPanel();
 		IClusterObjectMapping clustering = resultPanel.getClusteringResult()
 				.getTimeSeriesClusteringWithOverrepresentedPatterns().getClusterObjectMapping();
-		List<ICluster> clusters = resultPanel.getClusterChartTable().getVisualizePatterns();
+		List<ICluster> clusters = new ArrayList<>(resultPanel.getClusterChartTable().getSelectedClusters());
 		if (clusters.isEmpty())
 			clusters = new ArrayList<>(clustering.clusterSet());
 		TaskIterator taskIterator = new TaskIterator();

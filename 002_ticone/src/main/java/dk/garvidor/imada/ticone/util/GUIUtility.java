@@ -11,6 +11,7 @@ import dk.garvidor.imada.ticone.gui.panels.main.BottomButtonPanel;
 import dk.garvidor.imada.ticone.io.LoadDataMethod;
 
 import java.awt.Component;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComponent;
@@ -56,6 +57,29 @@ public class GUIUtility {
 
 	public static void setTiconeConnectivityResultsPanel(TiCoNEConnectivityResultsPanel panel) {
 		ticoneConnectivityResultsPanel = panel;
+	}
+
+	private static dk.garvidor.imada.ticone.gui.TiCoNEComparisonResultsPanel ticoneComparisonResultsPanel;
+
+	public static dk.garvidor.imada.ticone.gui.TiCoNEComparisonResultsPanel getTiconeComparisonResultsPanel() {
+		return ticoneComparisonResultsPanel;
+	}
+
+	public static void setTiconeComparisonResultsPanel(dk.garvidor.imada.ticone.gui.TiCoNEComparisonResultsPanel panel) {
+		ticoneComparisonResultsPanel = panel;
+	}
+
+	private static dk.garvidor.imada.ticone.gui.panels.inference.ClusterConnectivityFormPanel clusterConnectivityFormPanel;
+
+	/**
+	 * The control panel's connectivity form, which the host tells of added and destroyed networks.
+	 */
+	public static dk.garvidor.imada.ticone.gui.panels.inference.ClusterConnectivityFormPanel getClusterConnectivityFormPanel() {
+		return clusterConnectivityFormPanel;
+	}
+
+	public static void setClusterConnectivityFormPanel(dk.garvidor.imada.ticone.gui.panels.inference.ClusterConnectivityFormPanel panel) {
+		clusterConnectivityFormPanel = panel;
 	}
 
 	/**
@@ -119,14 +143,14 @@ public class GUIUtility {
 	 * @return the clusters selected in the selected clustering
 	 */
 	public static List<ICluster> getPatternsToMerge() {
-		return getCurrentlySelectedResultPanel().getClusterChartTable().getMergePatterns();
+		return new ArrayList<>(getCurrentlySelectedResultPanel().getClusterChartTable().getSelectedClusters());
 	}
 
 	/**
 	 * @return the clusters selected in the selected clustering
 	 */
 	public static List<ICluster> getPatternsToUseOnKPM() {
-		return getCurrentlySelectedResultPanel().getClusterChartTable().getKPMPatterns();
+		return new ArrayList<>(getCurrentlySelectedResultPanel().getClusterChartTable().getSelectedClusters());
 	}
 
 	/**

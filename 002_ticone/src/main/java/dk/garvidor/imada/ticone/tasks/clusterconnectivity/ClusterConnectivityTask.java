@@ -1,15 +1,22 @@
 package dk.garvidor.imada.ticone.tasks.clusterconnectivity;
 
 import dk.garvidor.imada.ticone.util.CyNetworkUtil;
-import dk.garvidor.imada.ticone.util.OverrepresentedPatternUtil;
-import dk.garvidor.imada.ts.algorithms.tsdata.TimeSeriesData;
-import dk.garvidor.imada.ts.api.Pattern;
-import dk.garvidor.imada.ts.api.PatternObjectMapping;
+import dk.garvidor.imada.ticone.clustering.TiCoNECytoscapeClusteringResult;
+import dk.garvidor.imada.ticone.connectivity.ClusterConnectivityException;
+import dk.garvidor.imada.ticone.connectivity.ConnectivityPValueResult;
+import dk.garvidor.imada.ticone.connectivity.ConnectivityResult;
+import dk.garvidor.imada.ticone.connectivity.ConnectivityResultWrapper;
+import dk.garvidor.imada.ticone.gui.panels.connectivity.TiCoNEClusteringConnectivityResultPanel;
+import dk.garvidor.imada.ticone.CyTiCoNEActivator;
+import dk.garvidor.imada.ticone.data.ITimeSeriesObject;
+import dk.garvidor.imada.ticone.clustering.ICluster;
+import dk.garvidor.imada.ticone.clustering.IClusterObjectMapping;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -17,6 +24,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
+import org.apache.commons.lang3.tuple.Pair;
 import org.cytoscape.model.CyEdge;
 import org.cytoscape.model.CyNetwork;
 import org.cytoscape.model.CyNode;
@@ -36,13 +44,18 @@ public class ClusterConnectivityTask extends AbstractTask {
 
 	private CyNetwork network;
 
-	private List<Pattern> selectedClusters;
-	private PatternObjectMapping pom;
+	private List<ICluster> selectedClusters;
+	private IClusterObjectMapping pom;
 	private int numberPermutations;
+	private TiCoNECytoscapeClusteringResult clusteringResult;
+	private int clusteringIteration;
 
-	public ClusterConnectivityTask(CyNetwork network, PatternObjectMapping pom, List<Pattern> clusters,
+	public ClusterConnectivityTask(CyNetwork network, TiCoNECytoscapeClusteringResult clusteringResult, IClusterObjectMapping pom, List<ICluster> clusters,
 			int numberPermutations) {
 		this.network = network;
+		this.clusteringResult = clusteringResult;
+		// the clusters are those of the clustering's current iteration
+		this.clusteringIteration = clusteringResult.getClusterHistory().getIterationNumber();
 		this.selectedClusters = clusters;
 		this.pom = pom;
 		this.numberPermutations = numberPermutations;
@@ -65,20 +78,23 @@ public class ClusterConnectivityTask extends AbstractTask {
 		}
 
 		// Get mapping from gene to networks containing that gene
-		Map<String, Set<Pattern>> entrezToNetworks = new HashMap<String, Set<Pattern>>();
-		for (Pattern cluster : selectedClusters) {
-			List<TimeSeriesData> objects = pom.getPatternsData(cluster);
+		Map<String, Set<ICluster>> entrezToNetworks = new HashMap<String, Set<ICluster>>();
+		for (ICluster cluster : selectedClusters) {
+			List<ITimeSeriesObject> objects = pom.getClusterObjects(cluster);
 
-			for (TimeSeriesData o : objects) {
+			for (ITimeSeriesObject o : objects) {
 				String entrezId = o.getName();
 
 				if (!entrezToNetworks.containsKey(entrezId)) {
-					entrezToNetworks.put(entrezId, new HashSet<Pattern>());
+					entrezToNetworks.put(entrezId, new HashSet<ICluster>());
 				}
 
 				entrezToNetworks.get(entrezId).add(cluster);
 			}
 		}
+		if (Collections.disjoint(entrezToNetworks.keySet(), entrezToOrigNode.keySet()))
+			throw new ClusterConnectivityException(
+					"There are 0 matching IDs in the data set and network. Connectivity can only be analyzed if there is a reasonable overlap.");
 
 		// Record probability of edge per node
 		Map<String, Double> nodeOutEdgeProbability = new HashMap<>();
@@ -101,45 +117,45 @@ public class ClusterConnectivityTask extends AbstractTask {
 		Map<String, Integer> clusterInEdgeDegree = new HashMap<String, Integer>();
 
 		// Count edges from one subnet to another
-		Map<Pattern, Map<Pattern, Integer>> counts = new HashMap<Pattern, Map<Pattern, Integer>>();
+		Map<ICluster, Map<ICluster, Integer>> counts = new HashMap<ICluster, Map<ICluster, Integer>>();
 		// Every ordered pair starts at zero, so allEdges and allEdgeCounts below contain all
 		// pairs, including a cluster with itself, even when no edge links them.
-		for (Pattern p1 : selectedClusters) {
-			counts.put(p1, new HashMap<Pattern, Integer>());
-			for (Pattern p2 : selectedClusters) {
+		for (ICluster p1 : selectedClusters) {
+			counts.put(p1, new HashMap<ICluster, Integer>());
+			for (ICluster p2 : selectedClusters) {
 				counts.get(p1).put(p2, 0);
 			}
 		}
 
-		Map<String, Map<Pattern, Integer>> nodeToClusterCounts = new HashMap<String, Map<Pattern, Integer>>();
-		Map<String, Map<Pattern, Integer>> nodeFromClusterCounts = new HashMap<String, Map<Pattern, Integer>>();
+		Map<String, Map<ICluster, Integer>> nodeToClusterCounts = new HashMap<String, Map<ICluster, Integer>>();
+		Map<String, Map<ICluster, Integer>> nodeFromClusterCounts = new HashMap<String, Map<ICluster, Integer>>();
 
 		for (CyEdge e : network.getEdgeList()) {
 			CyNode source = e.getSource();
 			String sourceEntrezId = (String) network.getRow(source).getRaw("name");
-			Set<Pattern> sourceNetworks = entrezToNetworks.get(sourceEntrezId);
+			Set<ICluster> sourceNetworks = entrezToNetworks.get(sourceEntrezId);
 			CyNode target = e.getTarget();
 			String targetEntrezId = (String) network.getRow(target).getRaw("name");
-			Set<Pattern> targetNetworks = entrezToNetworks.get(targetEntrezId);
+			Set<ICluster> targetNetworks = entrezToNetworks.get(targetEntrezId);
 
 			// Edges with an endpoint in no selected cluster are skipped. A node in several
 			// clusters adds one count to every source/target cluster pair it belongs to.
 			if (sourceNetworks != null && targetNetworks != null) {
-				for (Pattern sourceNet : sourceNetworks) {
+				for (ICluster sourceNet : sourceNetworks) {
 					if (!clusterOutEdgeDegree.containsKey(sourceNet.toString())) {
 						clusterOutEdgeDegree.put(sourceNet.toString(), 0);
 					}
 					if (!counts.containsKey(sourceNet)) {
-						counts.put(sourceNet, new HashMap<Pattern, Integer>());
+						counts.put(sourceNet, new HashMap<ICluster, Integer>());
 					}
 					if (!nodeToClusterCounts.containsKey(sourceEntrezId)) {
-						nodeToClusterCounts.put(sourceEntrezId, new HashMap<Pattern, Integer>());
+						nodeToClusterCounts.put(sourceEntrezId, new HashMap<ICluster, Integer>());
 					}
 					if (!nodeFromClusterCounts.containsKey(targetEntrezId)) {
-						nodeFromClusterCounts.put(targetEntrezId, new HashMap<Pattern, Integer>());
+						nodeFromClusterCounts.put(targetEntrezId, new HashMap<ICluster, Integer>());
 					}
 
-					for (Pattern targetNet : targetNetworks) {
+					for (ICluster targetNet : targetNetworks) {
 						if (!clusterInEdgeDegree.containsKey(targetNet.toString())) {
 							clusterInEdgeDegree.put(targetNet.toString(), 0);
 						}
@@ -171,18 +187,18 @@ public class ClusterConnectivityTask extends AbstractTask {
 				// linking two members of the same cluster A adds 2 to counts[A][A].
 				if (!e.isDirected()) {
 					if (!nodeToClusterCounts.containsKey(targetEntrezId)) {
-						nodeToClusterCounts.put(targetEntrezId, new HashMap<Pattern, Integer>());
+						nodeToClusterCounts.put(targetEntrezId, new HashMap<ICluster, Integer>());
 					}
 					if (!nodeFromClusterCounts.containsKey(sourceEntrezId)) {
-						nodeFromClusterCounts.put(sourceEntrezId, new HashMap<Pattern, Integer>());
+						nodeFromClusterCounts.put(sourceEntrezId, new HashMap<ICluster, Integer>());
 					}
 
-					for (Pattern targetNet : targetNetworks) {
+					for (ICluster targetNet : targetNetworks) {
 						if (!counts.containsKey(targetNet)) {
-							counts.put(targetNet, new HashMap<Pattern, Integer>());
+							counts.put(targetNet, new HashMap<ICluster, Integer>());
 						}
 
-						for (Pattern sourceNet : sourceNetworks) {
+						for (ICluster sourceNet : sourceNetworks) {
 							if (!counts.get(targetNet).containsKey(sourceNet)) {
 								counts.get(targetNet).put(sourceNet, 0);
 							}
@@ -210,37 +226,37 @@ public class ClusterConnectivityTask extends AbstractTask {
 
 		// Calculate probability of observing a connection from a particular
 		// node to a cluster
-		Map<String, Map<Pattern, Double>> nodeToClusterEdgeProbability = new HashMap<String, Map<Pattern, Double>>();
+		Map<String, Map<ICluster, Double>> nodeToClusterEdgeProbability = new HashMap<String, Map<ICluster, Double>>();
 		for (String entrezId : nodeToClusterCounts.keySet()) {
-			nodeToClusterEdgeProbability.put(entrezId, new HashMap<Pattern, Double>());
-			for (Pattern net : nodeToClusterCounts.get(entrezId).keySet()) {
+			nodeToClusterEdgeProbability.put(entrezId, new HashMap<ICluster, Double>());
+			for (ICluster net : nodeToClusterCounts.get(entrezId).keySet()) {
 				// Edges from the node into the cluster, divided by the cluster size. For example,
 				// 3 edges into a cluster of 30 gives 0.1.
 				nodeToClusterEdgeProbability.get(entrezId).put(net,
-						((double) nodeToClusterCounts.get(entrezId).get(net)) / pom.getPatternsData(net).size());
+						((double) nodeToClusterCounts.get(entrezId).get(net)) / pom.getClusterObjects(net).size());
 			}
 		}
 
 		// Calculate probability of observing a connection from a cluster to a
 		// particular node
-		Map<String, Map<Pattern, Double>> nodeFromClusterEdgeProbability = new HashMap<String, Map<Pattern, Double>>();
+		Map<String, Map<ICluster, Double>> nodeFromClusterEdgeProbability = new HashMap<String, Map<ICluster, Double>>();
 		for (String entrezId : nodeFromClusterCounts.keySet()) {
-			nodeFromClusterEdgeProbability.put(entrezId, new HashMap<Pattern, Double>());
-			for (Pattern net : nodeFromClusterCounts.get(entrezId).keySet()) {
+			nodeFromClusterEdgeProbability.put(entrezId, new HashMap<ICluster, Double>());
+			for (ICluster net : nodeFromClusterCounts.get(entrezId).keySet()) {
 				nodeFromClusterEdgeProbability.get(entrezId).put(net,
-						((double) nodeFromClusterCounts.get(entrezId).get(net)) / pom.getPatternsData(net).size());
+						((double) nodeFromClusterCounts.get(entrezId).get(net)) / pom.getClusterObjects(net).size());
 			}
 		}
 
 		// Calculate log-odds, or enrichment, of finding an edge to each cluster
 		// per node
-		Map<String, Map<Pattern, Double>> nodeToClusterLogOdds = new HashMap<String, Map<Pattern, Double>>();
+		Map<String, Map<ICluster, Double>> nodeToClusterLogOdds = new HashMap<String, Map<ICluster, Double>>();
 		for (CyNode node : network.getNodeList()) {
 			String entrezId = (String) network.getRow(node).getRaw("name");
-			for (Pattern subnet : selectedClusters) {
+			for (ICluster subnet : selectedClusters) {
 				if (nodeToClusterCounts.containsKey(entrezId) && nodeToClusterCounts.get(entrezId).containsKey(subnet)) {
 					if (!nodeToClusterLogOdds.containsKey(entrezId)) {
-						nodeToClusterLogOdds.put(entrezId, new HashMap<Pattern, Double>());
+						nodeToClusterLogOdds.put(entrezId, new HashMap<ICluster, Double>());
 					}
 
 					// Log of the node's observed probability of reaching this cluster over its
@@ -257,21 +273,21 @@ public class ClusterConnectivityTask extends AbstractTask {
 		Map<String, Map<String, Double>> clusterToClusterEnrichment = new HashMap<String, Map<String, Double>>();
 		Map<String, Map<String, Double>> clusterToClusterExpectedOut = new HashMap<String, Map<String, Double>>();
 		Map<String, Map<String, Double>> clusterToClusterExpectedIn = new HashMap<String, Map<String, Double>>();
-		for (Pattern subnet1 : selectedClusters) {
+		for (ICluster subnet1 : selectedClusters) {
 
 			clusterToClusterEnrichment.put(subnet1.toString(), new HashMap<String, Double>());
 			clusterToClusterExpectedOut.put(subnet1.toString(), new HashMap<String, Double>());
 			clusterToClusterExpectedIn.put(subnet1.toString(), new HashMap<String, Double>());
-			for (Pattern subnet2 : selectedClusters) {
+			for (ICluster subnet2 : selectedClusters) {
 
 				double expectedOut = 0;
 				double expectedIn = 0;
 				List<Double> logOddsList = new ArrayList<Double>();
 				// Members of subnet1 with no edge into subnet2 contribute no log-odds, so the
 				// median covers connected members only.
-				List<TimeSeriesData> nodeList = pom.getPatternsData(subnet1);
+				List<ITimeSeriesObject> nodeList = pom.getClusterObjects(subnet1);
 
-				for (TimeSeriesData node : nodeList) {
+				for (ITimeSeriesObject node : nodeList) {
 
 					String entrezId = node.getName();
 					if (nodeToClusterLogOdds.containsKey(entrezId)
@@ -289,8 +305,8 @@ public class ClusterConnectivityTask extends AbstractTask {
 
 				// Expected edges are the summed per-node probabilities of subnet1 times the size
 				// of subnet2. For example, a sum of 0.5 and 20 members gives 10.
-				expectedOut *= pom.getPatternsData(subnet2).size();
-				expectedIn *= pom.getPatternsData(subnet2).size();
+				expectedOut *= pom.getClusterObjects(subnet2).size();
+				expectedIn *= pom.getClusterObjects(subnet2).size();
 				clusterToClusterExpectedOut.get(subnet1.toString()).put(subnet2.toString(), expectedOut);
 				clusterToClusterExpectedIn.get(subnet1.toString()).put(subnet2.toString(), expectedIn);
 
@@ -321,20 +337,20 @@ public class ClusterConnectivityTask extends AbstractTask {
 
 		// Create new network: clusters interconnected by strongest edge
 		List<String> nodes = new ArrayList<String>();
-		for (Pattern net : selectedClusters) {
+		for (ICluster net : selectedClusters) {
 			nodes.add(net.toString());
 		}
 		Map<String, List<String>> edges = new HashMap<String, List<String>>();
 		// Keeps one outgoing edge per cluster, to the other cluster with the most edges. Since
 		// count starts at -1, a cluster with zero edges to every other cluster is still linked.
 		// Ties keep the first cluster in HashMap iteration order.
-		for (Pattern net1 : counts.keySet()) {
+		for (ICluster net1 : counts.keySet()) {
 
-			Pattern max = null;
+			ICluster max = null;
 			int count = -1;
 
 			// Retrieve edge with max score
-			for (Pattern net2 : counts.get(net1).keySet()) {
+			for (ICluster net2 : counts.get(net1).keySet()) {
 
 				// Ignore loops: want to see interactions between clusters
 				if (net2.equals(net1)) {
@@ -356,17 +372,17 @@ public class ClusterConnectivityTask extends AbstractTask {
 			}
 		}
 
-		CyNetwork newNetwork = CyNetworkUtil.createNewNetwork(nodes, edges, false);
+		CyNetwork newNetwork = CyNetworkUtil.createNewNetwork("Cluster Connectivity", nodes, edges, true, true, null).getCyNetwork();
 
 		// Create new network: clusters interconnected by all edges
 		Map<String, List<String>> allEdges = new HashMap<String, List<String>>();
 		Map<String, Integer> clusterNodeCounts = new HashMap<>();
 		Map<String, Map<String, Double>> allEdgeCounts = new HashMap<String, Map<String, Double>>();
 
-		for (Pattern net1 : counts.keySet()) {
+		for (ICluster net1 : counts.keySet()) {
 
-			clusterNodeCounts.put(net1.toString(), pom.getPatternsData(net1).size());
-			for (Pattern net2 : counts.get(net1).keySet()) {
+			clusterNodeCounts.put(net1.toString(), pom.getClusterObjects(net1).size());
+			for (ICluster net2 : counts.get(net1).keySet()) {
 				int tmpCount = counts.get(net1).get(net2);
 
 				if (!allEdges.containsKey(net1.toString())) {
@@ -386,9 +402,9 @@ public class ClusterConnectivityTask extends AbstractTask {
 
 		Map<String, Integer> clusterTotalOutDegree = new HashMap<>();
 		Map<String, Double> clusterAvgOutDegree = new HashMap<>();
-		for (Pattern subnet : selectedClusters) {
+		for (ICluster subnet : selectedClusters) {
 			double avgDegree = 0;
-			for (TimeSeriesData node : pom.getPatternsData(subnet)) {
+			for (ITimeSeriesObject node : pom.getClusterObjects(subnet)) {
 				String entrezId = node.getName();
 				CyNode origNode = entrezToOrigNode.get(entrezId);
 				avgDegree += network.getAdjacentEdgeList(origNode, CyEdge.Type.OUTGOING).size();
@@ -396,7 +412,7 @@ public class ClusterConnectivityTask extends AbstractTask {
 			// The total out-degree is stored before dividing. A cluster with no members gives 0/0,
 			// which is NaN.
 			clusterTotalOutDegree.put(subnet.toString(), (int) avgDegree);
-			avgDegree /= pom.getPatternsData(subnet).size();
+			avgDegree /= pom.getClusterObjects(subnet).size();
 			clusterAvgOutDegree.put(subnet.toString(), avgDegree);
 		}
 
@@ -435,6 +451,8 @@ public class ClusterConnectivityTask extends AbstractTask {
 		}
 
 		clusterPairsEdgeCountLarger = new HashMap<String, Map<String, Integer>>();
+		// the same for the edges between two clusters in either direction
+		Map<Pair<ICluster, ICluster>, Integer> undirectedEdgeCountLarger = new HashMap<>();
 		tm.setProgress(0);
 		iterationNumber = numberPermutations;
 		for (int iteration = 0; iteration < iterationNumber; iteration++) {
@@ -461,21 +479,21 @@ public class ClusterConnectivityTask extends AbstractTask {
 					target1 = (String) network.getRow(thisEdge.getTarget()).getRaw("name");
 					target2 = (String) network.getRow(otherEdge.getTarget()).getRaw("name");
 
-					Set<Pattern> sourceNetworks = entrezToNetworks.containsKey(source1)
+					Set<ICluster> sourceNetworks = entrezToNetworks.containsKey(source1)
 							? entrezToNetworks.get(source1)
-							: new HashSet<Pattern>();
+							: new HashSet<ICluster>();
 					// The swapped pairs are source1 to target2 here and source2 to target1 below.
 					// Endpoints in no selected cluster get an empty set and add nothing.
-					Set<Pattern> targetNetworks = entrezToNetworks.containsKey(target2)
+					Set<ICluster> targetNetworks = entrezToNetworks.containsKey(target2)
 							? entrezToNetworks.get(target2)
-							: new HashSet<Pattern>();
+							: new HashSet<ICluster>();
 
-					for (Pattern sourceNet : sourceNetworks) {
+					for (ICluster sourceNet : sourceNetworks) {
 						if (!interRandomClusterEdgeCount.containsKey(sourceNet.toString())) {
 							interRandomClusterEdgeCount.put(sourceNet.toString(), new HashMap<String, Integer>());
 						}
 
-						for (Pattern targetNet : targetNetworks) {
+						for (ICluster targetNet : targetNetworks) {
 							if (!interRandomClusterEdgeCount.get(sourceNet.toString())
 									.containsKey(targetNet.toString())) {
 								interRandomClusterEdgeCount.get(sourceNet.toString()).put(targetNet.toString(), 0);
@@ -486,16 +504,16 @@ public class ClusterConnectivityTask extends AbstractTask {
 					}
 
 					sourceNetworks = entrezToNetworks.containsKey(source2) ? entrezToNetworks.get(source2)
-							: new HashSet<Pattern>();
+							: new HashSet<ICluster>();
 					targetNetworks = entrezToNetworks.containsKey(target1) ? entrezToNetworks.get(target1)
-							: new HashSet<Pattern>();
+							: new HashSet<ICluster>();
 
-					for (Pattern sourceNet : sourceNetworks) {
+					for (ICluster sourceNet : sourceNetworks) {
 						if (!interRandomClusterEdgeCount.containsKey(sourceNet.toString())) {
 							interRandomClusterEdgeCount.put(sourceNet.toString(), new HashMap<String, Integer>());
 						}
 
-						for (Pattern targetNet : targetNetworks) {
+						for (ICluster targetNet : targetNetworks) {
 							if (!interRandomClusterEdgeCount.get(sourceNet.toString())
 									.containsKey(targetNet.toString())) {
 								interRandomClusterEdgeCount.get(sourceNet.toString()).put(targetNet.toString(), 0);
@@ -510,7 +528,7 @@ public class ClusterConnectivityTask extends AbstractTask {
 
 			// Every ordered pair of selected clusters gets a zero entry, so pairs never produced
 			// by the swaps can still be compared with the observed count.
-			for (Pattern sourceNet : selectedClusters) {
+			for (ICluster sourceNet : selectedClusters) {
 				if (!interRandomClusterEdgeCount.containsKey(sourceNet.toString())) {
 					interRandomClusterEdgeCount.put(sourceNet.toString(), new HashMap<String, Integer>());
 				}
@@ -518,7 +536,7 @@ public class ClusterConnectivityTask extends AbstractTask {
 				if (!clusterPairsEdgeCountLarger.containsKey(sourceNet.toString())) {
 					clusterPairsEdgeCountLarger.put(sourceNet.toString(), new HashMap<String, Integer>());
 				}
-				for (Pattern targetNet : selectedClusters) {
+				for (ICluster targetNet : selectedClusters) {
 					if (!interRandomClusterEdgeCount.get(sourceNet.toString()).containsKey(targetNet.toString())) {
 						interRandomClusterEdgeCount.get(sourceNet.toString()).put(targetNet.toString(), 0);
 					}
@@ -538,6 +556,17 @@ public class ClusterConnectivityTask extends AbstractTask {
 								clusterPairsEdgeCountLarger.get(sourceNet.toString()).get(targetNet.toString()) + 1);
 					}
 
+				}
+			}
+
+			for (ICluster sourceNet : selectedClusters) {
+				for (ICluster targetNet : selectedClusters) {
+					String s = sourceNet.toString(), t = targetNet.toString();
+					int randomCount = interRandomClusterEdgeCount.get(s).get(t)
+							+ (s.equals(t) ? 0 : interRandomClusterEdgeCount.get(t).get(s));
+					double origCount = allEdgeCounts.get(s).get(t) + (s.equals(t) ? 0 : allEdgeCounts.get(t).get(s));
+					undirectedEdgeCountLarger.merge(Pair.of(sourceNet, targetNet), randomCount >= origCount ? 1 : 0,
+							Integer::sum);
 				}
 			}
 
@@ -569,8 +598,8 @@ public class ClusterConnectivityTask extends AbstractTask {
 		}
 		System.out.println(clusterPairsPvals);
 
-		CyTableManager cyTableManager = OverrepresentedPatternUtil.getCyTableManager();
-		newNetwork = CyNetworkUtil.createNewNetwork(nodes, allEdges, false);
+		CyTableManager cyTableManager = CyTiCoNEActivator.getAppAdapter().getCyTableManager();
+		newNetwork = CyNetworkUtil.createNewNetwork("Cluster Connectivity", nodes, allEdges, true, true, null).getCyNetwork();
 		newNetwork.getRow(newNetwork).set("name", "Cluster Connectivity: Inter-Edge Counts");
 
 		CyTable edgeTable = newNetwork.getDefaultEdgeTable();
@@ -583,12 +612,12 @@ public class ClusterConnectivityTask extends AbstractTask {
 			CyNode target = edge.getTarget();
 			String targetName = newNetwork.getDefaultNodeTable().getRow(target.getSUID()).get("name", String.class);
 
-			// The lookup resolves only when node names equal the Pattern.toString() keys used to
+			// The lookup resolves only when node names equal the ICluster.toString() keys used to
 			// build nodes and allEdges.
 			edgeTable.getRow(edge.getSUID()).set("degree", allEdgeCounts.get(sourceName).get(targetName));
 		}
 
-		CyTableFactory tableFactory = OverrepresentedPatternUtil.getCyTableFactory();
+		CyTableFactory tableFactory = CyTiCoNEActivator.getAppAdapter().getCyTableFactory();
 		// Rows are keyed by edge SUID of the network built just below, so each row matches one of
 		// its edges.
 		CyTable newTable = tableFactory.createTable("Cluster Connectivity: Inter-Edge Counts", "name",
@@ -605,7 +634,7 @@ public class ClusterConnectivityTask extends AbstractTask {
 		newTable.createColumn("E(In)", Double.class, true);
 		newTable.createColumn("FC(In)", Double.class, true);
 
-		newNetwork = CyNetworkUtil.createNewNetwork(nodes, allEdges, false);
+		newNetwork = CyNetworkUtil.createNewNetwork("Cluster Connectivity", nodes, allEdges, true, true, null).getCyNetwork();
 		CyTable edgeTable1 = newNetwork.getDefaultEdgeTable();
 
 		edgeTable1.createColumn("enrichment", Double.class, true);
@@ -660,6 +689,41 @@ public class ClusterConnectivityTask extends AbstractTask {
 
 		cyTableManager.addTable(newTable);
 
+		// The result for the Connectivity panel: for each ordered pair of the selected clusters the
+		// edges from the first to the second, and the edges between them in either direction, each
+		// with its expected number, log2 of observed over expected and p-value.
+		Map<Pair<ICluster, ICluster>, Integer> directedCounts = new HashMap<>(), undirectedCounts = new HashMap<>();
+		Map<Pair<ICluster, ICluster>, Double> directedExpected = new HashMap<>(), undirectedExpected = new HashMap<>(),
+				directedLogOdds = new HashMap<>(), undirectedLogOdds = new HashMap<>(), directedPvals = new HashMap<>(),
+				undirectedPvals = new HashMap<>();
+		for (ICluster c1 : selectedClusters) {
+			for (ICluster c2 : selectedClusters) {
+				Pair<ICluster, ICluster> pair = Pair.of(c1, c2);
+				String s = c1.toString(), t = c2.toString();
+				boolean self = s.equals(t);
+				int directed = counts.get(c1).get(c2);
+				int undirected = directed + (self ? 0 : counts.get(c2).get(c1));
+				double expected = clusterToClusterExpectedOut.get(s).get(t);
+				double expectedUndirected = expected + (self ? 0 : clusterToClusterExpectedOut.get(t).get(s));
+				directedCounts.put(pair, directed);
+				undirectedCounts.put(pair, undirected);
+				directedExpected.put(pair, expected);
+				undirectedExpected.put(pair, expectedUndirected);
+				directedLogOdds.put(pair, Math.log(directed / expected) / Math.log(2));
+				undirectedLogOdds.put(pair, Math.log(undirected / expectedUndirected) / Math.log(2));
+				directedPvals.put(pair, clusterPairsPvals.get(s).get(t));
+				undirectedPvals.put(pair, ((double) undirectedEdgeCountLarger.get(pair)) / iterationNumber);
+			}
+		}
+		ConnectivityResultWrapper result = new ConnectivityResultWrapper(clusteringResult, clusteringIteration,
+				new ConnectivityResult(clusteringResult, directedCounts, directedExpected, directedLogOdds),
+				new ConnectivityResult(clusteringResult, undirectedCounts, undirectedExpected, undirectedLogOdds),
+				new ConnectivityPValueResult(directedPvals, undirectedPvals));
+		CyNetworkUtil.addPvaluesToDirectedConnectivityNetwork(result,
+				CyNetworkUtil.createDirectedConnectivityNetwork(result));
+		CyNetworkUtil.addPvaluesToUndirectedConnectivityNetwork(result,
+				CyNetworkUtil.createUndirectedConnectivityNetwork(result));
+		new TiCoNEClusteringConnectivityResultPanel(clusteringResult, result);
 	}
 
 	/**

@@ -8,13 +8,16 @@ import dk.garvidor.imada.ticone.clustering.feature.ClusterFeatureAverageSimilari
 import dk.garvidor.imada.ticone.clustering.feature.ClusterFeatureNumberObjects;
 import dk.garvidor.imada.ticone.clustering.feature.ClusterFeaturePvalue;
 import dk.garvidor.imada.ticone.clustering.filter.IClusterFilter;
+import dk.garvidor.imada.ticone.data.ITimeSeriesObject;
 import dk.garvidor.imada.ticone.feature.IFeatureValue;
 import dk.garvidor.imada.ticone.feature.INumberFeature;
+import dk.garvidor.imada.ticone.gui.IKPMResultPanel;
 import dk.garvidor.imada.ticone.gui.TiCoNEClusteringResultsPanel;
 import dk.garvidor.imada.ticone.gui.TiCoNEResultPanel;
 import dk.garvidor.imada.ticone.gui.panels.CollapsiblePanel;
 import dk.garvidor.imada.ticone.gui.panels.MyDialogPanel;
 import dk.garvidor.imada.ticone.gui.panels.graphtab.GraphTabPanel;
+import dk.garvidor.imada.ticone.gui.panels.kpm.KPMResultsTabPanel;
 import dk.garvidor.imada.ticone.gui.panels.main.BottomButtonPanel;
 import dk.garvidor.imada.ticone.gui.panels.valuesample.TwoFeatureValueSamplesScatterChartPanel;
 import dk.garvidor.imada.ticone.prototype.IncompatiblePrototypeComponentException;
@@ -29,8 +32,11 @@ import dk.garvidor.imada.ticone.util.ToNumberConversionException;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 
 import javax.swing.JButton;
@@ -38,13 +44,15 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
 /**
  * The tab of one clustering in the Clusterings panel: its clusters in a table with their charts,
  * the buttons acting on them and a filter on a cluster feature. A new panel adds itself as tab.
  */
-public class TiCoNEClusteringResultPanel extends TiCoNEResultPanel {
+public class TiCoNEClusteringResultPanel extends TiCoNEResultPanel implements IKPMResultPanel {
 
 	private static final long serialVersionUID = -2951279307398367542L;
 
@@ -67,7 +75,7 @@ public class TiCoNEClusteringResultPanel extends TiCoNEResultPanel {
 	@SuppressWarnings("unchecked")
 	private CollapsiblePanel createFilterPanel() {
 		CollapsiblePanel filterPanel = new CollapsiblePanel("Filter clusters", true);
-		filterPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+		filterPanel.setLayout(new GridLayout(2, 1));
 		JComboBox<INumberFeature<? extends Number, ICluster>> featureBox = new JComboBox<>();
 		featureBox.addItem(new ClusterFeatureNumberObjects());
 		featureBox.addItem(new ClusterFeatureAverageSimilarity(new PearsonCorrelation()));
@@ -97,12 +105,16 @@ public class TiCoNEClusteringResultPanel extends TiCoNEResultPanel {
 			this.clusteringResult.getClusterFilter().setActive(false);
 			this.clusteringResult.getClusterFilter().fireFilterChanged();
 		});
-		filterPanel.add(new JLabel("Show clusters with"));
-		filterPanel.add(featureBox);
-		filterPanel.add(operatorBox);
-		filterPanel.add(valueField);
-		filterPanel.add(applyButton);
-		filterPanel.add(clearButton);
+		JPanel conditionRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		conditionRow.add(new JLabel("Show clusters with"));
+		conditionRow.add(featureBox);
+		conditionRow.add(operatorBox);
+		conditionRow.add(valueField);
+		filterPanel.add(conditionRow);
+		JPanel buttonRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		buttonRow.add(applyButton);
+		buttonRow.add(clearButton);
+		filterPanel.add(buttonRow);
 		return filterPanel;
 	}
 
@@ -162,6 +174,53 @@ public class TiCoNEClusteringResultPanel extends TiCoNEResultPanel {
 			MyDialogPanel.showMessageDialog("Cluster p-values", "The chart could not be drawn: " + e.getMessage(),
 					this.clusteringResult);
 		}
+	}
+
+	protected JTabbedPane jTabbedPane;
+	protected KPMResultsTabPanel kpmResultsTabPanel;
+
+	/**
+	 * The tabs of this clustering, made when a second one (its KPM results) is first needed: its
+	 * clusters, then the others.
+	 */
+	@Override
+	public JTabbedPane getjTabbedPane() {
+		if (this.jTabbedPane == null) {
+			this.jTabbedPane = new JTabbedPane();
+			this.remove(this.graphTabPanel);
+			this.jTabbedPane.addTab("Clusters", this.graphTabPanel);
+			this.add(this.jTabbedPane, BorderLayout.CENTER);
+		}
+		return this.jTabbedPane;
+	}
+
+	@Override
+	public KPMResultsTabPanel getKpmResultsTabPanel() {
+		if (this.kpmResultsTabPanel == null)
+			this.kpmResultsTabPanel = new KPMResultsTabPanel();
+		return this.kpmResultsTabPanel;
+	}
+
+	@Override
+	public List<TiCoNECytoscapeClusteringResult> getClusteringResults() {
+		return List.of(this.clusteringResult);
+	}
+
+	/**
+	 * The objects of each chosen cluster, by name, with the cluster's name as attribute.
+	 */
+	@Override
+	public Map<List<ICluster>, Map<String, Map<String, Object>>> getSelectedKpmObjects() {
+		Map<List<ICluster>, Map<String, Map<String, Object>>> selectedObjects = new HashMap<>();
+		IClusterObjectMapping clustering = this.clusteringResult.getTimeSeriesClusteringWithOverrepresentedPatterns()
+				.getClusterObjectMapping();
+		for (ICluster cluster : this.getClusterChartTable().getKPMPatterns()) {
+			Map<String, Map<String, Object>> objects = new HashMap<>();
+			for (ITimeSeriesObject object : clustering.getClusterObjects(cluster))
+				objects.put(object.getName(), Map.of("cluster", cluster.getName()));
+			selectedObjects.put(List.of(cluster), objects);
+		}
+		return selectedObjects;
 	}
 
 	/**

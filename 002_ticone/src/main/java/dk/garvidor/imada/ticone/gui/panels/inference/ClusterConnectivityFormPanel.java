@@ -4,13 +4,13 @@ import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
 import com.intellij.uiDesigner.core.Spacer;
 
-import dk.garvidor.imada.ticone.gui.TiCoNEResultsPanel;
+import dk.garvidor.imada.ticone.CyTiCoNEActivator;
 import dk.garvidor.imada.ticone.tasks.clusterconnectivity.ClusterConnectivityTaskFactory;
 import dk.garvidor.imada.ticone.util.CyNetworkUtil;
 import dk.garvidor.imada.ticone.util.GUIUtility;
-import dk.garvidor.imada.ticone.util.OverrepresentedPatternUtil;
-import dk.garvidor.imada.ts.api.Pattern;
-import dk.garvidor.imada.ts.api.PatternObjectMapping;
+import dk.garvidor.imada.ticone.clustering.TiCoNECytoscapeClusteringResult;
+import dk.garvidor.imada.ticone.clustering.ICluster;
+import dk.garvidor.imada.ticone.clustering.IClusterObjectMapping;
 
 import java.awt.Dimension;
 import java.awt.Insets;
@@ -34,6 +34,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
+import javax.swing.event.AncestorEvent;
+import javax.swing.event.AncestorListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -56,10 +58,11 @@ public class ClusterConnectivityFormPanel implements NetworkAddedListener, Netwo
     private List<CyNetwork> networkList;
     private JTextField numberNetworkPermutationsTextField;
     private JButton inferButton;
-    private JList<Pattern> clusterJList;
-    private DefaultListModel<Pattern> listModel;
-    private List<Pattern> patternList;
-    private PatternObjectMapping pom;
+    private JList<ICluster> clusterJList;
+    private DefaultListModel<ICluster> listModel;
+    private List<ICluster> patternList;
+    private IClusterObjectMapping pom;
+    private TiCoNECytoscapeClusteringResult utils;
 
     public JPanel getMainPanel() {
         return mainPanel;
@@ -70,7 +73,23 @@ public class ClusterConnectivityFormPanel implements NetworkAddedListener, Netwo
 
         // Registers for change events from the results panel; stateChanged refreshes the cluster
         // list.
-        GUIUtility.getTiconeResultsPanel().addChangeListener(this);
+        GUIUtility.getTiconeClusteringsResultsPanel().addChangeListener(this);
+        GUIUtility.setClusterConnectivityFormPanel(this);
+        // the cluster list also follows the selected clustering when this form is shown
+        mainPanel.addAncestorListener(new AncestorListener() {
+            @Override
+            public void ancestorAdded(AncestorEvent event) {
+                stateChanged(new ChangeEvent(GUIUtility.getTiconeClusteringsResultsPanel().getTabbedPane()));
+            }
+
+            @Override
+            public void ancestorRemoved(AncestorEvent event) {
+            }
+
+            @Override
+            public void ancestorMoved(AncestorEvent event) {
+            }
+        });
 
     }
 
@@ -102,25 +121,26 @@ public class ClusterConnectivityFormPanel implements NetworkAddedListener, Netwo
      * Replaces the list contents with all patterns of the clustering, ordered by pattern number.
      * The mapping is kept as pom for the next analysis run.
      */
-    public void updateClusterJList(OverrepresentedPatternUtil utils) {
-        PatternObjectMapping patternMapping = utils.getTimeSeriesClusteringWithOverrepresentedPatterns().getPatternObjectMapping();
-        Iterator<Pattern> patternIt = patternMapping.patternIterator();
-        List<Pattern> patterns = new ArrayList<>();
+    public void updateClusterJList(TiCoNECytoscapeClusteringResult utils) {
+        IClusterObjectMapping patternMapping = utils.getTimeSeriesClusteringWithOverrepresentedPatterns().getClusterObjectMapping();
+        Iterator<ICluster> patternIt = patternMapping.clusterSet().iterator();
+        List<ICluster> patterns = new ArrayList<>();
         while (patternIt.hasNext())
             patterns.add(patternIt.next());
         // Ascending by pattern number, e.g. numbers 3, 1, 2 are listed as 1, 2, 3.
-        Collections.sort(patterns, new Comparator<Pattern>() {
+        Collections.sort(patterns, new Comparator<ICluster>() {
             @Override
-            public int compare(Pattern o1, Pattern o2) {
-                return o1.getPatternNumber() - o2.getPatternNumber();
+            public int compare(ICluster o1, ICluster o2) {
+                return o1.getClusterNumber() - o2.getClusterNumber();
             }
         });
 
         listModel.removeAllElements();
-        for (Pattern p : patterns) {
+        for (ICluster p : patterns) {
             listModel.addElement(p);
         }
         this.pom = patternMapping;
+        this.utils = utils;
     }
 
     private void $$$setupUI$$$() {
@@ -187,12 +207,12 @@ public class ClusterConnectivityFormPanel implements NetworkAddedListener, Netwo
             }
         });
 
-        patternList = new ArrayList<Pattern>();
+        patternList = new ArrayList<ICluster>();
 
         networkCombobox = new JComboBox<String>();
         networkList = new ArrayList<CyNetwork>();
-        listModel = new DefaultListModel<Pattern>();
-        clusterJList = new JList<Pattern>(listModel);
+        listModel = new DefaultListModel<ICluster>();
+        clusterJList = new JList<ICluster>(listModel);
         numberNetworkPermutationsTextField = new JTextField("1000");
         // Must come after networkCombobox and networkList are created above, because it clears and
         // fills both.
@@ -203,12 +223,12 @@ public class ClusterConnectivityFormPanel implements NetworkAddedListener, Netwo
         // The combobox index is used directly as an index into networkList; this depends on the
         // two being filled in lockstep.
         CyNetwork network = networkList.get(networkCombobox.getSelectedIndex());
-        List<Pattern> selectedClusters = clusterJList.getSelectedValuesList();
+        List<ICluster> selectedClusters = clusterJList.getSelectedValuesList();
         int numberPermutations = Integer.valueOf(numberNetworkPermutationsTextField.getText());
         // pom is whatever mapping the last updateClusterJList call stored, and it is null before
         // any call. The selected Patterns come from that same call's list.
-        ClusterConnectivityTaskFactory clusterConnectivityTaskFactory = new ClusterConnectivityTaskFactory(network, pom, selectedClusters, numberPermutations);
-        TaskManager taskManager = OverrepresentedPatternUtil.getTaskManager();
+        ClusterConnectivityTaskFactory clusterConnectivityTaskFactory = new ClusterConnectivityTaskFactory(network, utils, pom, selectedClusters, numberPermutations);
+        TaskManager taskManager = CyTiCoNEActivator.getAppAdapter().getTaskManager();
         taskManager.execute(clusterConnectivityTaskFactory.createTaskIterator());
     }
 
@@ -224,12 +244,12 @@ public class ClusterConnectivityFormPanel implements NetworkAddedListener, Netwo
     public void stateChanged(ChangeEvent e) {
         // The two checks are independent rather than else-if. A source that is the utility is used
         // directly; a results panel source means "use the currently selected result".
-        if (e.getSource() instanceof OverrepresentedPatternUtil) {
-            updateClusterJList((OverrepresentedPatternUtil) e.getSource());
+        if (e.getSource() instanceof TiCoNECytoscapeClusteringResult) {
+            updateClusterJList((TiCoNECytoscapeClusteringResult) e.getSource());
         }
         // When no result panel is selected, the cluster list keeps its previous contents.
-        if (e.getSource() instanceof TiCoNEResultsPanel && GUIUtility.getCurrentlySelectedResultPanel() != null) {
-            updateClusterJList(GUIUtility.getCurrentlySelectedResultPanel().getUtils());
+        if (e.getSource() == GUIUtility.getTiconeClusteringsResultsPanel().getTabbedPane() && GUIUtility.getCurrentlySelectedResultPanel() != null) {
+            updateClusterJList(GUIUtility.getCurrentlySelectedResultPanel().getClusteringResult());
         }
     }
 }

@@ -1,13 +1,15 @@
 package dk.garvidor.imada.ticone.gui.panels.kpm;
 
-import dk.garvidor.imada.ticone.kpm.Result;
-import dk.garvidor.imada.ticone.kpm.main.KPM;
+import dk.garvidor.imada.ticone.network.kpm.Result;
+import dk.garvidor.imada.ticone.network.kpm.main.KPM;
 import dk.garvidor.imada.ticone.util.CyNetworkUtil;
 import dk.garvidor.imada.ticone.util.GUIUtility;
-import dk.garvidor.imada.ticone.util.OverrepresentedPatternUtil;
-import dk.garvidor.imada.ts.algorithms.tsdata.TimeSeriesData;
-import dk.garvidor.imada.ts.api.Pattern;
-import dk.garvidor.imada.ts.api.PatternObjectMapping;
+import dk.garvidor.imada.ticone.CyTiCoNEActivator;
+import dk.garvidor.imada.ticone.data.ITimeSeriesObject;
+import dk.garvidor.imada.ticone.clustering.ICluster;
+import dk.garvidor.imada.ticone.clustering.IClusterObjectMapping;
+import dk.garvidor.imada.ticone.tasks.kpm.KPMBatchTaskFactory;
+import dk.garvidor.imada.ticone.tasks.kpm.KPMTaskFactory;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -15,12 +17,14 @@ import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -38,6 +42,7 @@ import org.cytoscape.model.CyRow;
 import org.cytoscape.model.CyTable;
 import org.cytoscape.model.CyTableFactory;
 import org.cytoscape.view.model.CyNetworkView;
+import org.cytoscape.work.TaskManager;
 
 /**
  * Panel for finding maximal connected components with KPM. The user sets the number of exception
@@ -53,6 +58,7 @@ public class KPMPanel extends JPanel {
 	private JTable resultTable;
 	private JScrollPane tableScrollPane;
 	private JTextField numberOfResultsWantedTextField;
+	private JCheckBox batchCheckBox;
 
 	public KPMPanel() {
 		setLayout(new GridBagLayout());
@@ -91,6 +97,13 @@ public class KPMPanel extends JPanel {
 		constraints.gridy = 1;
 		this.add(numberOfResultsWantedTextField, constraints);
 
+		// one KPM run for all chosen clusters together, or one run per chosen cluster
+		this.batchCheckBox = new JCheckBox("One run per cluster");
+		constraints.gridx = 0;
+		constraints.gridy = 2;
+		constraints.gridwidth = 2;
+		this.add(batchCheckBox, constraints);
+
 		JButton kpmButton = new JButton("Find maximal connected components");
 		kpmButton.addActionListener(new ActionListener() {
 
@@ -100,14 +113,14 @@ public class KPMPanel extends JPanel {
 			}
 		});
 		constraints.gridx = 0;
-		constraints.gridy = 2;
+		constraints.gridy = 3;
 		constraints.gridwidth = 2;
 		this.add(kpmButton, constraints);
 		constraints.gridwidth = 1;
 
 		this.numberOfConenctedComponentsLabel = new JLabel("Results: " + this.resultList.size());
 		constraints.gridx = 0;
-		constraints.gridy = 3;
+		constraints.gridy = 4;
 		this.add(numberOfConenctedComponentsLabel, constraints);
 
 		// Starts with 10 rows and 3 columns. updateResultTable resizes it and sets the column
@@ -132,7 +145,7 @@ public class KPMPanel extends JPanel {
 		tempPanel.setMinimumSize(new Dimension(300, 300));
 		tempPanel.add(tableScrollPane);
 		constraints.gridx = 0;
-		constraints.gridy = 4;
+		constraints.gridy = 5;
 		constraints.gridwidth = 2;
 		constraints.fill = GridBagConstraints.VERTICAL;
 		this.add(tempPanel, constraints);
@@ -147,7 +160,7 @@ public class KPMPanel extends JPanel {
 			}
 		});
 		constraints.gridx = 0;
-		constraints.gridy = 5;
+		constraints.gridy = 6;
 		this.add(showUnionButton, constraints);
 
 		JButton showCoreButton = new JButton("Show core");
@@ -159,7 +172,7 @@ public class KPMPanel extends JPanel {
 			}
 		});
 		constraints.gridx = 1;
-		constraints.gridy = 5;
+		constraints.gridy = 6;
 		this.add(showCoreButton, constraints);
 
 	}
@@ -169,7 +182,7 @@ public class KPMPanel extends JPanel {
 	 * row is selected.
 	 */
 	private void showCoreAction() {
-		CyApplicationManager applicationManager = OverrepresentedPatternUtil.getCyApplicationManager();
+		CyApplicationManager applicationManager = CyTiCoNEActivator.getAppAdapter().getCyApplicationManager();
 		CyNetwork network = applicationManager.getCurrentNetwork();
 		CyTable nodeTable = network.getDefaultNodeTable();
 
@@ -181,7 +194,7 @@ public class KPMPanel extends JPanel {
 	}
 
 	private void showUnionAction() {
-		CyApplicationManager applicationManager = OverrepresentedPatternUtil.getCyApplicationManager();
+		CyApplicationManager applicationManager = CyTiCoNEActivator.getAppAdapter().getCyApplicationManager();
 		CyNetwork network = applicationManager.getCurrentNetwork();
 		CyTable nodeTable = network.getDefaultNodeTable();
 
@@ -214,7 +227,7 @@ public class KPMPanel extends JPanel {
 		if (this.resultTable.getSelectedRow() < 0) {
 			return;
 		}
-		CyApplicationManager applicationManager = OverrepresentedPatternUtil.getCyApplicationManager();
+		CyApplicationManager applicationManager = CyTiCoNEActivator.getAppAdapter().getCyApplicationManager();
 		CyNetwork network = applicationManager.getCurrentNetwork();
 		CyNetworkView networkView = applicationManager.getCurrentNetworkView();
 		CyTable nodeTable = network.getDefaultNodeTable();
@@ -239,11 +252,11 @@ public class KPMPanel extends JPanel {
 	}
 
 	private void kpmAction() {
-		CyApplicationManager applicationManager = OverrepresentedPatternUtil.getCyApplicationManager();
-		applicationManager.getCurrentNetwork();
+		CyApplicationManager applicationManager = CyTiCoNEActivator.getAppAdapter().getCyApplicationManager();
+		CyNetwork network = applicationManager.getCurrentNetwork();
 
 		// A null table means no pattern was chosen and the user has already been told.
-		CyTable kpmTable = createKPMTable();
+		CyTable kpmTable = createKPMTable(GUIUtility.getPatternsToUseOnKPM());
 		if (kpmTable == null) {
 			return;
 		}
@@ -253,7 +266,24 @@ public class KPMPanel extends JPanel {
 		int numberOfResultsWanted = Integer.parseInt(this.numberOfResultsWantedTextField.getText());
 
 		try {
-			OverrepresentedPatternUtil.getTaskManager();
+			TaskManager taskManager = CyTiCoNEActivator.getAppAdapter().getTaskManager();
+			int processors = Runtime.getRuntime().availableProcessors();
+			// each chosen cluster is one selection of the run; per cluster, each run has its own table
+			List<List<ICluster>> selectedClusters = new ArrayList<>();
+			List<Collection<List<ICluster>>> batchClusters = new ArrayList<>();
+			List<CyTable> kpmTables = new ArrayList<>();
+			for (ICluster cluster : GUIUtility.getPatternsToUseOnKPM()) {
+				selectedClusters.add(List.of(cluster));
+				batchClusters.add(List.of(List.of(cluster)));
+				kpmTables.add(createKPMTable(List.of(cluster)));
+			}
+			if (this.batchCheckBox.isSelected())
+				taskManager.execute(new KPMBatchTaskFactory(network, batchClusters, kpmTables, k, numberOfResultsWanted,
+						false, processors, true, GUIUtility.getCurrentlySelectedResultPanel(), "INES").createTaskIterator());
+			else
+				taskManager.execute(new KPMTaskFactory(network, selectedClusters, kpmTable, k, numberOfResultsWanted, false,
+						processors, true, GUIUtility.getCurrentlySelectedResultPanel(), "INES").createTaskIterator());
+			updateKPMResults(KPM.getResults());
 		} catch (Exception e1) {
 			System.err.print("KPMPanel.110:\n" + e1.getMessage());
 		}
@@ -312,39 +342,38 @@ public class KPMPanel extends JPanel {
 	 * pattern and 0 for every other object in the mapping. Returns null after a dialog when no
 	 * pattern is chosen.
 	 */
-	private CyTable createKPMTable() {
-		CyTableFactory tableFactory = OverrepresentedPatternUtil.getCyTableFactory();
-		List<Pattern> patternList = GUIUtility.getPatternsToUseOnKPM();
+	private CyTable createKPMTable(List<ICluster> patternList) {
+		CyTableFactory tableFactory = CyTiCoNEActivator.getAppAdapter().getCyTableFactory();
 
 		if (patternList.size() <= 0) {
 			JOptionPane.showMessageDialog(null, "You must select at least one pattern to run KPM on!");
 			return null;
 		}
 
-		PatternObjectMapping patternObjectMapping = OverrepresentedPatternUtil
-				.getTimeSeriesClusteringWithOverrepresentedPatterns().getPatternObjectMapping();
+		IClusterObjectMapping patternObjectMapping = GUIUtility.getCurrentlySelectedResultPanel().getClusteringResult()
+				.getTimeSeriesClusteringWithOverrepresentedPatterns().getClusterObjectMapping();
 
 		// A set, so objects shared by several chosen patterns are only added once.
-		Set<TimeSeriesData> selected = new HashSet<>();
+		Set<ITimeSeriesObject> selected = new HashSet<>();
 		CyTable kpmTable = tableFactory.createTable("KPMTable", "name", String.class, true, true);
 		kpmTable.createColumn("kpm", Integer.class, true);
 
-		for (Pattern pattern : patternList) {
-			List<TimeSeriesData> patternsData = patternObjectMapping.getPatternsData(pattern);
+		for (ICluster pattern : patternList) {
+			List<ITimeSeriesObject> patternsData = patternObjectMapping.getClusterObjects(pattern);
 
-			for (TimeSeriesData tsd : patternsData) {
+			for (ITimeSeriesObject tsd : patternsData) {
 				selected.add(tsd);
 			}
 		}
 
 		// Walks every pattern, not just the chosen ones, so unchosen objects get an explicit 0.
 		// Example: patterns A {x, y} and B {z} with A chosen give x=1, y=1, z=0.
-		for (Iterator<Pattern> patternIterator = patternObjectMapping.patternIterator(); patternIterator.hasNext();) {
-			Pattern pattern = patternIterator.next();
-			List<TimeSeriesData> patternsData = patternObjectMapping.getPatternsData(pattern);
+		for (Iterator<ICluster> patternIterator = patternObjectMapping.clusterSet().iterator(); patternIterator.hasNext();) {
+			ICluster pattern = patternIterator.next();
+			List<ITimeSeriesObject> patternsData = patternObjectMapping.getClusterObjects(pattern);
 
 			for (int i = 0; i < patternsData.size(); i++) {
-				TimeSeriesData tsd = patternsData.get(i);
+				ITimeSeriesObject tsd = patternsData.get(i);
 
 				int kpm = 0;
 				if (selected.contains(tsd)) {

@@ -52,6 +52,11 @@ public class FilterObjectsDialog extends JDialog {
 		public boolean isCellEditable(int row, int column) {
 			return false;
 		}
+
+		@Override
+		public Class<?> getColumnClass(int column) {
+			return column == 2 ? Double.class : Object.class;
+		}
 	};
 	protected final JTable table = new JTable(this.tableModel);
 	protected final List<ITimeSeriesObject> leastFittingObjects = new ArrayList<>();
