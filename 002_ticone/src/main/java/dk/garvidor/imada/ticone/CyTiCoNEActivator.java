@@ -82,5 +82,7 @@ public class CyTiCoNEActivator extends AbstractCyActivator {
 		tableHandler.addTableAboutToBeDeletedListener(
 				e -> SwingUtilities.invokeLater(ticonePanel.getDataFormPanel()::updateTableSelector));
 		registerAllServices(bc, tableHandler, new Properties());
+		// the app's results go into the host's sessions and come back from them
+		registerAllServices(bc, new dk.garvidor.imada.ticone.util.MySaveAndLoadSession(), new Properties());
 	}
 }

@@ -21,10 +21,27 @@ public class TiCoNECytoscapeNetwork extends TiCoNENetwork<TiCoNECytoscapeNetwork
 
 	private static final long serialVersionUID = 7530874402637735040L;
 
-	protected CyNetwork cyNetwork;
+	// the host's network is not saved with a session: its name is, and a loaded session's network of
+	// that name takes its place
+	protected transient CyNetwork cyNetwork;
+
+	private String cyNetworkName;
 
 	public TiCoNECytoscapeNetwork(CyNetwork cyNetwork) {
 		this.cyNetwork = cyNetwork;
+	}
+
+	private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException {
+		this.cyNetworkName = this.getName();
+		out.defaultWriteObject();
+	}
+
+	private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		for (CyNetwork n : dk.garvidor.imada.ticone.CyTiCoNEActivator.getAppAdapter().getCyNetworkManager()
+				.getNetworkSet())
+			if (this.cyNetworkName.equals(n.getRow(n).get(CyNetwork.NAME, String.class)))
+				this.cyNetwork = n;
 	}
 
 	public CyNetwork getCyNetwork() {

@@ -1,5 +1,7 @@
 package dk.garvidor.imada.ticone.gui;
 
+import dk.garvidor.imada.ticone.util.ProgramState;
+
 import javax.swing.JPanel;
 
 /**
@@ -13,4 +15,9 @@ public abstract class TiCoNEResultPanel extends JPanel {
 	 * Called when the result's tab is closed.
 	 */
 	public abstract void onRemove();
+
+	/**
+	 * Puts the result of this tab, at the given index, into the state a session keeps.
+	 */
+	public abstract void saveState(int tabIndex, ProgramState state);
 }

@@ -154,4 +154,9 @@ public class NegativeEuclideanSimilarity extends AbstractWeightedSimilarity{
 	public int compare(Double s1, Double s2) {
 		return s2.compareTo(s1);
 	}
+
+	@Override
+	public String toString() {
+		return "Negative Euclidean distance";
+	}
 }

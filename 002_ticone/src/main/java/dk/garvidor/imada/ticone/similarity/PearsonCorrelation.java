@@ -143,4 +143,9 @@ public class PearsonCorrelation extends AbstractWeightedSimilarity {
     public int compare(Double s1, Double s2) {
         return s1.compareTo(s2);
     }
+
+    @Override
+    public String toString() {
+        return "Pearson correlation";
+    }
 }

@@ -150,6 +150,8 @@ public class GUIUtility {
 	 * @return the clusters selected in the selected clustering
 	 */
 	public static List<ICluster> getPatternsToUseOnKPM() {
+		if (getCurrentlySelectedResultPanel() == null)
+			return new ArrayList<>();
 		return new ArrayList<>(getCurrentlySelectedResultPanel().getClusterChartTable().getSelectedClusters());
 	}
 
@@ -161,6 +163,8 @@ public class GUIUtility {
 			ticoneClusteringsResultsPanel.removeTabAt(0);
 		while (ticoneConnectivityResultsPanel.getTabCount() > 0)
 			ticoneConnectivityResultsPanel.removeTabAt(0);
+		while (ticoneComparisonResultsPanel != null && ticoneComparisonResultsPanel.getTabCount() > 0)
+			ticoneComparisonResultsPanel.removeTabAt(0);
 		ticonePanel.getDataFormPanel().setUtils(new TiCoNECytoscapeClusteringResult());
 	}
 

@@ -5,6 +5,7 @@ import dk.garvidor.imada.ticone.clustering.TiCoNEClusteringResult;
 import dk.garvidor.imada.ticone.clustering.TiCoNECytoscapeClusteringResult;
 import dk.garvidor.imada.ticone.comparison.CytoscapeClusteringComparisonResult;
 import dk.garvidor.imada.ticone.connectivity.ConnectivityResultWrapper;
+import dk.garvidor.imada.ticone.gui.IKPMResultPanel;
 import dk.garvidor.imada.ticone.gui.TiCoNEResultPanel;
 import dk.garvidor.imada.ticone.gui.panels.clusterchart.TiCoNEClusteringResultPanel;
 import dk.garvidor.imada.ticone.gui.panels.comparison.TiCoNEClusteringComparisonResultPanel;
@@ -159,7 +160,7 @@ public class MySaveAndLoadSession
 									for (CyNetwork network : networks) {
 										String otherName = network.getRow(network).get(CyNetwork.NAME, String.class);
 										if (otherName.equals(kpmResult.getNetworkName())) {
-											KPMResultFormPanel form = new KPMResultFormPanel(resultPanel, network,
+											KPMResultFormPanel form = new KPMResultFormPanel((IKPMResultPanel) resultPanel, network,
 													kpmResult.getClusters(), kpmResult.getResults(),
 													kpmResult.getKpmModel());
 											break;

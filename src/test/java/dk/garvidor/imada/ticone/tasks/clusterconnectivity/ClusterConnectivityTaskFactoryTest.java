@@ -63,7 +63,7 @@ public class ClusterConnectivityTaskFactoryTest {
 	/**
 	 * Imports the network, chooses it and all clusters in the form, and runs the analysis.
 	 */
-	private void analyze(String edges) throws Exception {
+	private void analyze(String edges, int permutations) throws Exception {
 		File file = this.folder.newFile();
 		Files.writeString(file.toPath(), edges);
 		CyNetwork network = this.host.importNetwork(file);
@@ -75,7 +75,7 @@ public class ClusterConnectivityTaskFactoryTest {
 			else if (c instanceof JList)
 				((JList<?>) c).setSelectionInterval(0, 2);
 			else if (c instanceof JTextField)
-				((JTextField) c).setText("20");
+				((JTextField) c).setText(String.valueOf(permutations));
 		}
 		for (Component c : this.components(form.getMainPanel()))
 			if (c instanceof JButton)
@@ -104,7 +104,7 @@ public class ClusterConnectivityTaskFactoryTest {
 	@Test
 	public void countsExpectedCountsLogOddsAndPValuesOfChosenClusters() throws Exception {
 		// 9 nodes; "x" is in no cluster, up4, up5 and the other objects are no nodes
-		this.analyze("up0\tdown0\nup1\tdown1\nup2\tdown2\nup0\tup1\ndown0\tpeak0\nx\tup3\n");
+		this.analyze("up0\tdown0\nup1\tdown1\nup2\tdown2\nup0\tup1\ndown0\tpeak0\nx\tup3\n", 20);
 		ICluster upCluster = PlantedClusterings.clusterOf(this.clustering, "up0");
 		ICluster downCluster = PlantedClusterings.clusterOf(this.clustering, "down0");
 		String up = upCluster.getName(), down = downCluster.getName();
@@ -148,8 +148,18 @@ public class ClusterConnectivityTaskFactoryTest {
 	}
 
 	@Test
+	public void aPermutedNetworkHasAsManyEdgesAsTheNetwork() throws Exception {
+		// each round gives every edge a target drawn from the other edges: up's three edges all
+		// reach down in (2/6)^3 of the rounds
+		this.analyze("up0\tdown0\nup1\tdown1\nup2\tdown2\npeak0\tpeak1\npeak1\tpeak2\npeak2\tpeak3\n", 200);
+		String up = PlantedClusterings.clusterOf(this.clustering, "up0").getName();
+		String down = PlantedClusterings.clusterOf(this.clustering, "down0").getName();
+		assertTrue(this.edge(this.network("(Directed)"), up, down).get("p", Double.class) < 0.15);
+	}
+
+	@Test
 	public void aNetworkWithoutTheClustersObjectsGivesItsMessage() throws Exception {
-		this.analyze("a\tb\n");
+		this.analyze("a\tb\n", 20);
 		assertTrue(this.host.services.taskLog.contains(
 				"[task] Cluster Connectivity: ERROR: There are 0 matching IDs in the data set and network. Connectivity can only be analyzed if there is a reasonable overlap."));
 		assertEquals(0, GUIUtility.getTiconeConnectivityResultsPanel().getTabCount());

@@ -26,7 +26,13 @@ public class BasicFeatureStore<S> implements IFeatureStore<S> {
 
 	protected Map<IFeature<?>, Map<S, IFeatureValue<?>>> values = new LinkedHashMap<>();
 
-	protected Set<IFeatureStoreChangeListener> listener = new HashSet<>();
+	// the listeners are screens: not saved with a session, they register again with their new screen
+	protected transient Set<IFeatureStoreChangeListener> listener = new HashSet<>();
+
+	protected Object readResolve() {
+		this.listener = new HashSet<>();
+		return this;
+	}
 
 	@Override
 	public void setFeatureValue(S object, IFeature<?> feature, IFeatureValue<?> value) {

@@ -482,30 +482,10 @@ public class ClusterConnectivityTask extends AbstractTask {
 					Set<ICluster> sourceNetworks = entrezToNetworks.containsKey(source1)
 							? entrezToNetworks.get(source1)
 							: new HashSet<ICluster>();
-					// The swapped pairs are source1 to target2 here and source2 to target1 below.
+					// Each edge counts once, as source1 to target2, so a round has as many edges as the network.
 					// Endpoints in no selected cluster get an empty set and add nothing.
 					Set<ICluster> targetNetworks = entrezToNetworks.containsKey(target2)
 							? entrezToNetworks.get(target2)
-							: new HashSet<ICluster>();
-
-					for (ICluster sourceNet : sourceNetworks) {
-						if (!interRandomClusterEdgeCount.containsKey(sourceNet.toString())) {
-							interRandomClusterEdgeCount.put(sourceNet.toString(), new HashMap<String, Integer>());
-						}
-
-						for (ICluster targetNet : targetNetworks) {
-							if (!interRandomClusterEdgeCount.get(sourceNet.toString())
-									.containsKey(targetNet.toString())) {
-								interRandomClusterEdgeCount.get(sourceNet.toString()).put(targetNet.toString(), 0);
-							}
-							interRandomClusterEdgeCount.get(sourceNet.toString()).put(targetNet.toString(),
-									interRandomClusterEdgeCount.get(sourceNet.toString()).get(targetNet.toString()) + 1);
-						}
-					}
-
-					sourceNetworks = entrezToNetworks.containsKey(source2) ? entrezToNetworks.get(source2)
-							: new HashSet<ICluster>();
-					targetNetworks = entrezToNetworks.containsKey(target1) ? entrezToNetworks.get(target1)
 							: new HashSet<ICluster>();
 
 					for (ICluster sourceNet : sourceNetworks) {

@@ -229,4 +229,17 @@ public class TiCoNEClusteringResultPanel extends TiCoNEResultPanel implements IK
 	@Override
 	public void onRemove() {
 	}
+
+	/**
+	 * Keeps the clustering and its KPM results, one per KPM tab.
+	 */
+	@Override
+	public void saveState(int tabIndex, dk.garvidor.imada.ticone.util.ProgramState state) {
+		state.addOverrepresentedPatternUtil(tabIndex, this.clusteringResult);
+		List<dk.garvidor.imada.ticone.util.KPMResultWrapper> kpmResults = new ArrayList<>();
+		for (int i = 0; this.kpmResultsTabPanel != null && i < this.kpmResultsTabPanel.getTabCount(); i++)
+			kpmResults.add(((dk.garvidor.imada.ticone.gui.panels.kpm.KPMResultFormPanel) this.kpmResultsTabPanel
+					.getComponentAt(i)).getKpmResult());
+		state.addClusteringKPMResults(tabIndex, kpmResults);
+	}
 }

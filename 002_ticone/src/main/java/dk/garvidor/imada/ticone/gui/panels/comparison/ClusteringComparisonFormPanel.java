@@ -18,6 +18,7 @@ import dk.garvidor.imada.ticone.similarity.PearsonCorrelation;
 import dk.garvidor.imada.ticone.util.GUIUtility;
 import dk.garvidor.imada.ticone.util.IClusterHistory;
 
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -63,7 +64,7 @@ public class ClusteringComparisonFormPanel extends JPanel {
 		super(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();
 		c.insets = new Insets(2, 2, 2, 2);
-		c.fill = GridBagConstraints.HORIZONTAL;
+		c.anchor = GridBagConstraints.WEST;
 		c.gridy = 0;
 		for (int i = 0; i < 2; i++) {
 			JComboBox<TiCoNECytoscapeClusteringResult> clusteringBox = new JComboBox<>();
@@ -77,7 +78,7 @@ public class ClusteringComparisonFormPanel extends JPanel {
 			this.addRow(c, "Clustering " + (i + 1) + ":", clusteringBox);
 			this.addRow(c, "Iteration:", iterationBox);
 			JScrollPane clusterScrollPane = new JScrollPane(clusterList);
-			clusterScrollPane.setPreferredSize(new java.awt.Dimension(200, 90));
+			clusterScrollPane.setPreferredSize(new Dimension(200, 90));
 			this.addRow(c, "Clusters:", clusterScrollPane);
 		}
 		this.addRow(c, "Similarity:", this.similarityBox);

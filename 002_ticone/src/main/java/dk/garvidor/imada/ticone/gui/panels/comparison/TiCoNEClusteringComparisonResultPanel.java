@@ -40,4 +40,9 @@ public class TiCoNEClusteringComparisonResultPanel extends TiCoNEResultPanel {
 	@Override
 	public void onRemove() {
 	}
+
+	@Override
+	public void saveState(int tabIndex, dk.garvidor.imada.ticone.util.ProgramState state) {
+		state.addClusteringComparisonResult(tabIndex, this.comparisonResult);
+	}
 }

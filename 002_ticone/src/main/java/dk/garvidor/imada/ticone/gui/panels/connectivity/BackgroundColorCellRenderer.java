@@ -22,7 +22,7 @@ public class BackgroundColorCellRenderer extends DefaultTableCellRenderer {
 		if (value instanceof Number) {
 			double v = ((Number) value).doubleValue();
 			if (value instanceof Double)
-				this.setText(String.format("%.3g", v));
+				this.setText(String.format(Math.abs(v) >= 1 ? "%.2f" : "%.3g", v));
 			double min = Double.POSITIVE_INFINITY, max = Double.NEGATIVE_INFINITY;
 			int modelColumn = table.convertColumnIndexToModel(column);
 			for (int r = 0; r < table.getModel().getRowCount(); r++) {

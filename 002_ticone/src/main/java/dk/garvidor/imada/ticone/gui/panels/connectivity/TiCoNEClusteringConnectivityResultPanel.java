@@ -36,6 +36,7 @@ public class TiCoNEClusteringConnectivityResultPanel extends TiCoNEResultPanel {
 	public TiCoNEClusteringConnectivityResultPanel(TiCoNECytoscapeClusteringResult clusteringResult,
 			ConnectivityResultWrapper connectivityResult) {
 		super();
+		this.connectivityResult = connectivityResult;
 		this.setLayout(new BorderLayout());
 		this.add(new ClusteringWithIterationLabel(new AbstractNamedTiCoNEResult[] { clusteringResult },
 				new int[] { connectivityResult.getClusteringIteration() }), BorderLayout.NORTH);
@@ -85,5 +86,12 @@ public class TiCoNEClusteringConnectivityResultPanel extends TiCoNEResultPanel {
 	 */
 	@Override
 	public void onRemove() {
+	}
+
+	private ConnectivityResultWrapper connectivityResult;
+
+	@Override
+	public void saveState(int tabIndex, dk.garvidor.imada.ticone.util.ProgramState state) {
+		state.addConnectivityResult(tabIndex, this.connectivityResult);
 	}
 }

@@ -292,6 +292,7 @@ public class KPMPanel extends JPanel {
 
 	public void updateKPMResults(List<Result> resultList) {
 		this.resultList = resultList;
+		this.numberOfConenctedComponentsLabel.setText("Results: " + resultList.size());
 		updateResultTable();
 	}
 

@@ -83,6 +83,10 @@ public class KPMResultFormPanel extends JPanel {
 		resultTabs.setSelectedComponent(tabs);
 	}
 
+	public KPMResultWrapper getKpmResult() {
+		return this.kpmResult;
+	}
+
 	/**
 	 * Selects on the network the nodes of the subnetworks chosen in the table (all of their nodes or
 	 * the ones they share) and deselects all others; nothing happens if none is chosen.
