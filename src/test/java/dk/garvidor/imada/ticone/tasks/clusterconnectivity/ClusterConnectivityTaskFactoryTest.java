@@ -156,12 +156,4 @@ public class ClusterConnectivityTaskFactoryTest {
 		String down = PlantedClusterings.clusterOf(this.clustering, "down0").getName();
 		assertTrue(this.edge(this.network("(Directed)"), up, down).get("p", Double.class) < 0.15);
 	}
-
-	@Test
-	public void aNetworkWithoutTheClustersObjectsGivesItsMessage() throws Exception {
-		this.analyze("a\tb\n", 20);
-		assertTrue(this.host.services.taskLog.contains(
-				"[task] Cluster Connectivity: ERROR: There are 0 matching IDs in the data set and network. Connectivity can only be analyzed if there is a reasonable overlap."));
-		assertEquals(0, GUIUtility.getTiconeConnectivityResultsPanel().getTabCount());
-	}
 }

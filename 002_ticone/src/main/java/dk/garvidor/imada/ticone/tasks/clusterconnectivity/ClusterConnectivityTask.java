@@ -2,7 +2,6 @@ package dk.garvidor.imada.ticone.tasks.clusterconnectivity;
 
 import dk.garvidor.imada.ticone.util.CyNetworkUtil;
 import dk.garvidor.imada.ticone.clustering.TiCoNECytoscapeClusteringResult;
-import dk.garvidor.imada.ticone.connectivity.ClusterConnectivityException;
 import dk.garvidor.imada.ticone.connectivity.ConnectivityPValueResult;
 import dk.garvidor.imada.ticone.connectivity.ConnectivityResult;
 import dk.garvidor.imada.ticone.connectivity.ConnectivityResultWrapper;
@@ -16,7 +15,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -92,9 +90,6 @@ public class ClusterConnectivityTask extends AbstractTask {
 				entrezToNetworks.get(entrezId).add(cluster);
 			}
 		}
-		if (Collections.disjoint(entrezToNetworks.keySet(), entrezToOrigNode.keySet()))
-			throw new ClusterConnectivityException(
-					"There are 0 matching IDs in the data set and network. Connectivity can only be analyzed if there is a reasonable overlap.");
 
 		// Record probability of edge per node
 		Map<String, Double> nodeOutEdgeProbability = new HashMap<>();

@@ -2,7 +2,6 @@ package dk.garvidor.imada.ticone.gui.panels.clusterchart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import dk.garvidor.imada.ticone.PlantedClusterings;
@@ -12,6 +11,7 @@ import dk.garvidor.imada.ticone.clustering.IClusterObjectMapping;
 import dk.garvidor.imada.ticone.clustering.ITimeSeriesClusteringWithOverrepresentedPatterns;
 import dk.garvidor.imada.ticone.clustering.PAMKClustering;
 import dk.garvidor.imada.ticone.clustering.TiCoNECytoscapeClusteringResult;
+import dk.garvidor.imada.ticone.clustering.feature.ClusterFeatureNumberObjects;
 import dk.garvidor.imada.ticone.clustering.splitpattern.SplitClusterBasedOnTwoLeastSimilarObjects;
 import dk.garvidor.imada.ticone.data.ITimeSeriesObject;
 import dk.garvidor.imada.ticone.gui.panels.CollapsiblePanel;
@@ -42,6 +42,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
@@ -135,7 +136,7 @@ public class TiCoNEClusteringResultPanelTest {
 		StringBuilder sb = new StringBuilder();
 		for (JTextComponent t : all(root, JTextComponent.class, x -> true))
 			sb.append(t.getText()).append('\n');
-		for (javax.swing.JLabel l : all(root, javax.swing.JLabel.class, x -> x.getText() != null))
+		for (JLabel l : all(root, JLabel.class, x -> x.getText() != null))
 			sb.append(l.getText()).append('\n');
 		return sb.toString();
 	}
@@ -202,7 +203,7 @@ public class TiCoNEClusteringResultPanelTest {
 		assertEquals(16, clustering().objectSet().size());
 		assertEquals(4, result.getClusterStatusMapping().getClustersData(down).size());
 		assertEquals(4, result.getClusterStatusMapping().getFeatureStore()
-				.getFeatureValue(down, new dk.garvidor.imada.ticone.clustering.feature.ClusterFeatureNumberObjects())
+				.getFeatureValue(down, new ClusterFeatureNumberObjects())
 				.getValue().intValue());
 		assertEquals("#3 Deleted objects from all patterns", engine.getHistory().getNote());
 	}
@@ -398,6 +399,5 @@ public class TiCoNEClusteringResultPanelTest {
 		assertEquals(new Dimension(10, 10), cards.getPreferredSize());
 		((MyCardLayout) cards.getLayout()).show(cards, "large");
 		assertEquals(new Dimension(100, 80), cards.getPreferredSize());
-		assertNotNull(cards);
 	}
 }

@@ -32,7 +32,6 @@ import dk.garvidor.imada.ticone.util.ToNumberConversionException;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
-import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -75,7 +74,7 @@ public class TiCoNEClusteringResultPanel extends TiCoNEResultPanel implements IK
 	@SuppressWarnings("unchecked")
 	private CollapsiblePanel createFilterPanel() {
 		CollapsiblePanel filterPanel = new CollapsiblePanel("Filter clusters", true);
-		filterPanel.setLayout(new GridLayout(2, 1));
+		filterPanel.setLayout(new BorderLayout());
 		JComboBox<INumberFeature<? extends Number, ICluster>> featureBox = new JComboBox<>();
 		featureBox.addItem(new ClusterFeatureNumberObjects());
 		featureBox.addItem(new ClusterFeatureAverageSimilarity(new PearsonCorrelation()));
@@ -110,11 +109,11 @@ public class TiCoNEClusteringResultPanel extends TiCoNEResultPanel implements IK
 		conditionRow.add(featureBox);
 		conditionRow.add(operatorBox);
 		conditionRow.add(valueField);
-		filterPanel.add(conditionRow);
+		filterPanel.add(conditionRow, BorderLayout.NORTH);
 		JPanel buttonRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		buttonRow.add(applyButton);
 		buttonRow.add(clearButton);
-		filterPanel.add(buttonRow);
+		filterPanel.add(buttonRow, BorderLayout.SOUTH);
 		return filterPanel;
 	}
 
