@@ -411,6 +411,8 @@ public class HostMain {
 		center.add(networkBox, BorderLayout.NORTH);
 		center.add(new NetworkCanvas(), BorderLayout.CENTER);
 		center.add(status, BorderLayout.SOUTH);
+		// a long network name must not squeeze the side panels
+		center.setMinimumSize(new Dimension(100, 100));
 
 		Map<CytoPanelName, List<CytoPanelComponent>> places = new EnumMap<>(CytoPanelName.class);
 		for (CytoPanelComponent c : services.context.getServices(CytoPanelComponent.class))
