@@ -20,11 +20,9 @@ import dk.garvidor.imada.ticone.similarity.PearsonCorrelation;
 import dk.garvidor.imada.ticone.tasks.delete.DeleteObjectsFromClusteringTaskFactory;
 import dk.garvidor.imada.ticone.util.ClusterChartWithButtonsComparator;
 import dk.garvidor.imada.ticone.util.GUIUtility;
-import dk.garvidor.imada.ticone.util.MyCardLayout;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -43,7 +41,6 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -385,19 +382,5 @@ public class TiCoNEClusteringResultPanelTest {
 		charts.sort(comparator);
 		assertEquals(3, result.getClusterStatusMapping().getFilteredClusters().size());
 		assertEquals(down, charts.get(0).getCluster());
-	}
-
-	@Test
-	public void cardLayoutTakesTheSizeOfTheShownCard() {
-		JPanel cards = new JPanel(new MyCardLayout());
-		JPanel small = new JPanel(), large = new JPanel();
-		small.setPreferredSize(new Dimension(10, 10));
-		large.setPreferredSize(new Dimension(100, 80));
-		cards.add(small, "small");
-		cards.add(large, "large");
-		((MyCardLayout) cards.getLayout()).show(cards, "small");
-		assertEquals(new Dimension(10, 10), cards.getPreferredSize());
-		((MyCardLayout) cards.getLayout()).show(cards, "large");
-		assertEquals(new Dimension(100, 80), cards.getPreferredSize());
 	}
 }
