@@ -3,6 +3,7 @@ package dk.garvidor.imada.ticone.clustering;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import dk.garvidor.imada.ticone.PlantedClusterings;
 import dk.garvidor.imada.ticone.clustering.feature.ClusterFeatureNumberObjects;
 import dk.garvidor.imada.ticone.clustering.filter.IClusterFilter;
 import dk.garvidor.imada.ticone.clustering.prototype.discretize.DiscretizePrototypeWithStepsize;
@@ -23,7 +24,6 @@ import dk.garvidor.imada.ticone.util.ActionContainer;
 import dk.garvidor.imada.ticone.util.PatternStatusMapping;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -43,8 +43,6 @@ import org.junit.rules.TemporaryFolder;
  */
 public class BasicTimeSeriesClusteringWithOverrepresentedPatternsTest {
 
-	private static final double[][] SHAPES = { { 0, 2, 4, 6, 8, 10 }, { 10, 8, 6, 4, 2, 0 }, { 0, 4, 8, 8, 4, 0 } };
-	private static final String[] NAMES = { "up", "down", "peak" };
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -56,18 +54,7 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatternsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Random random = new Random(3);
-		StringBuilder data = new StringBuilder();
-		for (int s = 0; s < SHAPES.length; s++)
-			for (int o = 0; o < 6; o++)
-				for (int sample = 0; sample < 2; sample++) {
-					data.append("s" + sample + "\t" + NAMES[s] + o);
-					for (double v : SHAPES[s])
-						data.append("\t" + (v + random.nextGaussian() * 0.3));
-					data.append("\n");
-				}
-		File file = folder.newFile("data.txt");
-		Files.writeString(file.toPath(), data.toString());
+		File file = PlantedClusterings.writeData(folder.newFile("data.txt"));
 
 		result = new TiCoNEClusteringResult();
 		result.setAbstractTimeSeriesPreprocessor(new AbsoluteValues());

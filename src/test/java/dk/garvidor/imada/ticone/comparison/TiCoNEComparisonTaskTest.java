@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import dk.garvidor.imada.ticone.PlantedClusterings;
 import dk.garvidor.imada.ticone.clustering.BasicClusterPairFitnessScore;
 import dk.garvidor.imada.ticone.clustering.BasicTimeSeriesClusteringWithOverrepresentedPatterns;
 import dk.garvidor.imada.ticone.clustering.Cluster;
@@ -33,7 +34,6 @@ import dk.garvidor.imada.ticone.similarity.PearsonCorrelation;
 import dk.garvidor.imada.ticone.util.QuantileFeatureScaler;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -50,8 +50,6 @@ import org.junit.rules.TemporaryFolder;
  */
 public class TiCoNEComparisonTaskTest {
 
-	private static final double[][] SHAPES = { { 0, 2, 4, 6, 8, 10 }, { 10, 8, 6, 4, 2, 0 }, { 0, 4, 8, 8, 4, 0 } };
-	private static final String[] NAMES = { "up", "down", "peak" };
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -86,18 +84,7 @@ public class TiCoNEComparisonTaskTest {
 
 	@Test
 	public void comparingTwoClusteringsGivesCommonObjectsSimilaritiesAndPValues() throws Exception {
-		Random random = new Random(3);
-		StringBuilder data = new StringBuilder();
-		for (int s = 0; s < SHAPES.length; s++)
-			for (int o = 0; o < 6; o++)
-				for (int sample = 0; sample < 2; sample++) {
-					data.append("s" + sample + "\t" + NAMES[s] + o);
-					for (double v : SHAPES[s])
-						data.append("\t" + (v + random.nextGaussian() * 0.3));
-					data.append("\n");
-				}
-		File file = folder.newFile("data.txt");
-		Files.writeString(file.toPath(), data.toString());
+		File file = PlantedClusterings.writeData(folder.newFile("data.txt"));
 		TiCoNEClusteringResult c1 = cluster(file, 14), c2 = cluster(file, 5);
 
 		List<String> progress = new ArrayList<>();

@@ -23,20 +23,6 @@ public class RenderingEngineManager {
 	}
 
 	public Collection<RenderingEngine<?>> getRenderingEngines(View<?> viewModel) {
-		return Collections.singletonList(engines.computeIfAbsent(viewModel, v -> engine(v, lexicon)));
-	}
-
-	private static <T> RenderingEngine<T> engine(View<T> view, VisualLexicon lexicon) {
-		return new RenderingEngine<T>() {
-			@Override
-			public View<T> getViewModel() {
-				return view;
-			}
-
-			@Override
-			public VisualLexicon getVisualLexicon() {
-				return lexicon;
-			}
-		};
+		return Collections.singletonList(engines.computeIfAbsent(viewModel, v -> () -> lexicon));
 	}
 }

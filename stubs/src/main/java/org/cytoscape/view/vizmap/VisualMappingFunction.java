@@ -6,10 +6,6 @@ import org.cytoscape.view.model.VisualProperty;
 
 /** Maps the value of a table column to the value of a visual property. */
 public interface VisualMappingFunction<K, V> {
-	String getMappingColumnName();
-
-	Class<K> getMappingColumnType();
-
 	VisualProperty<V> getVisualProperty();
 
 	/** The mapped value for the row, or null when nothing maps. */

@@ -54,8 +54,4 @@ public class VisualMappingManager {
 	public void setCurrentVisualStyle(VisualStyle style) {
 		current = style;
 	}
-
-	public VisualStyle getCurrentVisualStyle() {
-		return current;
-	}
 }

@@ -16,29 +16,17 @@ import org.cytoscape.view.vizmap.VisualMappingFunction;
  */
 public class ContinuousMapping<K, V> implements VisualMappingFunction<K, V> {
 	private final String column;
-	private final Class<K> columnType;
 	private final VisualProperty<V> vp;
 	private final List<Object[]> points = new ArrayList<>();
 
 	public ContinuousMapping(String column, Class<K> columnType, VisualProperty<V> vp) {
 		this.column = column;
-		this.columnType = columnType;
 		this.vp = vp;
 	}
 
 	public void addPoint(K value, BoundaryRangeValues<V> brv) {
 		points.add(new Object[] { ((Number) value).doubleValue(), brv });
 		points.sort(Comparator.comparingDouble(p -> (Double) p[0]));
-	}
-
-	@Override
-	public String getMappingColumnName() {
-		return column;
-	}
-
-	@Override
-	public Class<K> getMappingColumnType() {
-		return columnType;
 	}
 
 	@Override

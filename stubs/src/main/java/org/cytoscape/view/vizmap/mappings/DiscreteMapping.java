@@ -26,16 +26,6 @@ public class DiscreteMapping<K, V> implements VisualMappingFunction<K, V> {
 	}
 
 	@Override
-	public String getMappingColumnName() {
-		return column;
-	}
-
-	@Override
-	public Class<K> getMappingColumnType() {
-		return columnType;
-	}
-
-	@Override
 	public VisualProperty<V> getVisualProperty() {
 		return vp;
 	}

@@ -8,23 +8,11 @@ import org.cytoscape.view.vizmap.VisualMappingFunction;
 /** Uses the column value itself (as text for text properties). */
 public class PassthroughMapping<K, V> implements VisualMappingFunction<K, V> {
 	private final String column;
-	private final Class<K> columnType;
 	private final VisualProperty<V> vp;
 
 	public PassthroughMapping(String column, Class<K> columnType, VisualProperty<V> vp) {
 		this.column = column;
-		this.columnType = columnType;
 		this.vp = vp;
-	}
-
-	@Override
-	public String getMappingColumnName() {
-		return column;
-	}
-
-	@Override
-	public Class<K> getMappingColumnType() {
-		return columnType;
 	}
 
 	@Override

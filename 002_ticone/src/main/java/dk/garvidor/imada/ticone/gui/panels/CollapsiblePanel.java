@@ -36,10 +36,6 @@ public class CollapsiblePanel extends JPanel {
 		});
 	}
 
-	public boolean isCollapsed() {
-		return this.collapsed;
-	}
-
 	public void setCollapsed(boolean collapsed) {
 		this.collapsed = collapsed;
 		this.border.setTitle((collapsed ? "[+] " : "[-] ") + this.title);

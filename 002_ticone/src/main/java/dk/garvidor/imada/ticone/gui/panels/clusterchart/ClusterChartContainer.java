@@ -52,10 +52,6 @@ public class ClusterChartContainer {
 		return this.cluster;
 	}
 
-	public List<ITimeSeriesObject> getObjects() {
-		return this.objects;
-	}
-
 	public Color getColor() {
 		return this.color;
 	}
