@@ -26,19 +26,28 @@ import dk.garvidor.imada.ticone.tasks.clusterconnectivity.ClusterConnectivityTas
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.cytoscape.model.CyNetwork;
 import org.cytoscape.model.CyTable;
 import org.cytoscape.standin.HostMain;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -183,5 +192,50 @@ public class MySaveAndLoadSessionTest {
 		assertEquals(0, GUIUtility.getTiconeClusteringsResultsPanel().getTabCount());
 		assertNotSame(form, GUIUtility.getTiconePanel().getDataFormPanel().getUtils());
 		assertEquals(1, TiCoNEClusteringResult.getNextClusteringNumber());
+	}
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aStateHoldingClassesTheAppNeverWritesIsNotRead() throws Exception {
+		File session = this.folder.newFolder("session");
+		this.host.saveSession(session);
+		ProgramState state = new ProgramState();
+		state.setNextClusteringNumber(99);
+		((Map<Integer, Object>) (Map<Integer, ?>) state.utils).put(0, new File("not a clustering"));
+		try (ObjectOutputStream out = new ObjectOutputStream(
+				new FileOutputStream(new File(session, "apps/dk.garvidor.imada.TiCoNE/clustering.state")))) {
+			out.writeObject(state);
+		}
+		int next = TiCoNEClusteringResult.getNextClusteringNumber();
+
+		this.host.openSession(session);
+		assertEquals(next, TiCoNEClusteringResult.getNextClusteringNumber());
+	}
+
+	@Test
+	public void aStateThatCannotBeWrittenIsReported() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		String tmp = System.getProperty("java.io.tmpdir");
+		File dir = this.folder.newFolder("tmp");
+		new File(dir, "clustering.state").mkdir();
+		List<Object> messages = new CopyOnWriteArrayList<>();
+		Thread closer = new Thread(() -> {
+			while (messages.isEmpty())
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane()
+							.getComponentCount() > 0 && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+						messages.add(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
+						w.dispose();
+					}
+		});
+		closer.start();
+		System.setProperty("java.io.tmpdir", dir.getPath());
+		try {
+			this.host.saveSession(this.folder.newFolder("session"));
+		} finally {
+			System.setProperty("java.io.tmpdir", tmp);
+		}
+		closer.join(10000);
+		assertEquals(1, messages.size());
+		assertTrue(messages.get(0).toString().startsWith("The results of TiCoNE could not be saved"));
 	}
 }

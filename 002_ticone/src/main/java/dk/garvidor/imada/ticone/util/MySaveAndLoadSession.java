@@ -17,12 +17,15 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.swing.JOptionPane;
 
 import org.cytoscape.model.CyNetwork;
 import org.cytoscape.session.events.SessionAboutToBeLoadedEvent;
@@ -76,20 +79,16 @@ public class MySaveAndLoadSession
 				}
 			}
 
-			FileOutputStream fos = new FileOutputStream(file);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-
-			oos.writeObject(state);
-			oos.close();
+			try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file))) {
+				oos.writeObject(state);
+			}
 			myFileList.add(file);
 
 			sessionAboutToBeSavedEvent.addAppFiles("dk.garvidor.imada.TiCoNE", myFileList);
-		} catch (IOException ioe) {
-			ioe.printStackTrace();
-		} catch (NullPointerException npe) {
-			npe.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "The results of TiCoNE could not be saved: " + e,
+					"Save session", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -112,9 +111,13 @@ public class MySaveAndLoadSession
 		for (File file : fileList) {
 			try {
 				if (!file.getName().matches("cluster.*\\.png")) {
-					FileInputStream fis = new FileInputStream(file);
-					ObjectInputStream ois = new ObjectInputStream(fis);
-					ProgramState state = (ProgramState) ois.readObject();
+					ProgramState state;
+					try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file))) {
+						// only the classes that the app's state is made of
+						ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+								"dk.garvidor.imada.ticone.**;java.lang.*;java.util.*;org.apache.commons.lang3.tuple.*;!*"));
+						state = (ProgramState) ois.readObject();
+					}
 					Map<Integer, List<KPMResultWrapper>> clusteringKpmResults = state.getClusteringKpmResults();
 					Map<Integer, List<KPMResultWrapper>> comparisonKpmResults = state.getComparisonKpmResults();
 					Map<Integer, TiCoNECytoscapeClusteringResult> utils = state.utils;
@@ -184,7 +187,6 @@ public class MySaveAndLoadSession
 							e.printStackTrace();
 						}
 					}
-					ois.close();
 					TiCoNEClusteringResult.setNextClusteringNumber(state.getNextClusteringNumber());
 					GUIUtility.getTiconePanel().getDataFormPanel().getUtils()
 							.setClusteringNumber(TiCoNEClusteringResult.getNextClusteringNumber() - 1);

@@ -197,7 +197,7 @@ public class KPMTaskFactoryTest {
 		Thread closer = new Thread(() -> {
 			while (messages.isEmpty())
 				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing()) {
+					if (w instanceof JDialog && w.isShowing() && !this.find(w, JOptionPane.class).isEmpty()) {
 						messages.add(((JOptionPane) this.find(w, JOptionPane.class).get(0)).getMessage());
 						w.dispose();
 					}
