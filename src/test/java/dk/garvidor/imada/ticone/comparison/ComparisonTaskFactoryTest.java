@@ -14,11 +14,15 @@ import dk.garvidor.imada.ticone.util.GUIUtility;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 
@@ -101,6 +105,18 @@ public class ComparisonTaskFactoryTest {
 			assertTrue((Double) table.getValueAt(row, 5) > 0.9);
 			assertTrue((Double) table.getValueAt(row, 6) <= 1.0 / 3);
 		}
+
+		// all pairs, charts of the common objects only: a pair without common objects has no chart
+		for (Component c : components(tab))
+			if (c instanceof JCheckBox)
+				((JCheckBox) c).doClick();
+		assertEquals(9, table.getRowCount());
+		int empty = 0;
+		while ((Integer) table.getValueAt(empty, 3) > 0)
+			empty++;
+		Rectangle cell = table.getCellRect(empty, 1, false);
+		for (MouseListener l : table.getMouseListeners())
+			l.mouseClicked(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 1, cell.y + 1, 1, false));
 
 		// closing the tab clears the comparison's network and style
 		comparisons.removeTabAt(0);

@@ -272,6 +272,9 @@ public class ClusteringComparisonResultFormPanel {
                                 COLUMN_INDEX.CLUSTER2)) {
                     ClusterChartWithTitle chart = (ClusterChartWithTitle) ClusteringComparisonResultFormPanel.this.resultTable
                             .getValueAt(r, col);
+                    // a cell without objects has no chart to enlarge
+                    if (chart.getChartPanelContainer() == null)
+                        return;
                     JFrame newWindow = new JFrame(chart.getCluster().getName());
                     newWindow.add(chart.getChartPanelContainer()
                             .getLargeChartPanel());
