@@ -102,6 +102,11 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatternsTest {
 		return engine.getClusterObjectMapping().getCoefficients(objectName).keySet().iterator().next();
 	}
 
+	@Test(expected = IllegalStateException.class)
+	public void emptyDataFileIsReported() throws Exception {
+		result.initializePatternCalculation(new LoadDataFromFile(folder.newFile("empty.txt")).loadData());
+	}
+
 	@Test
 	public void iterationsFindPlantedShapesWithLowPValues() throws Exception {
 		engine.doIteration();

@@ -2,12 +2,14 @@ package dk.garvidor.imada.ticone.clustering;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import dk.garvidor.imada.ticone.data.ITimeSeriesObject;
 import dk.garvidor.imada.ticone.data.TimeSeriesObject;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,10 +69,11 @@ public class ClusterObjectMappingTest {
 	}
 
 	@Test
-	public void deletingObjectsFromAClusterDropsTheirOtherMappingsToo() {
+	public void deletingObjectsFromAClusterKeepsTheirOtherMappings() {
 		com.deleteObjectsFromPattern(c1, List.of(b));
 		assertEquals(List.of(a), com.getClusterObjects(c1));
-		assertTrue(com.getCoefficients("b").isEmpty());
+		assertEquals(Map.of(c2, 0.1), com.getCoefficients("b"));
+		assertSame(b, com.getTimeSeriesData("b"));
 		assertEquals(0, com.getCoefficients(c1).get("a") - 0.9, 0);
 	}
 }

@@ -39,5 +39,21 @@ public class TimeSeriesTestClassTest {
 				new File(dir, base + "-seed42-samePatternEdgeProb0.9-Undirectedtrue.txt"));
 		assertTrue(network.getNodeCount() > 300);
 		assertTrue(network.getEdgeCount() > network.getNodeCount());
+		// background objects obj240 to obj359 are linked with the configured chance 0.2
+		int background = 0;
+		for (var e : network.getEdgeList())
+			if (!e.getSource().equals(e.getTarget()) && Integer.parseInt(e.getSource().getName().substring(3)) >= 240
+					&& Integer.parseInt(e.getTarget().getName().substring(3)) >= 240)
+				background++;
+		assertEquals(0.2, background / (120 * 119 / 2.), 0.02);
+	}
+
+	@Test
+	public void missingOutputFolderFailsTheRun() throws Exception {
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), TimeSeriesTestClass.class.getName())
+				.directory(Files.createTempDirectory("gen").toFile()).redirectErrorStream(true)
+				.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		assertTrue(p.waitFor() != 0);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -23,5 +24,6 @@ public class TiCoNENetworkImplTest {
 		assertEquals(2, net.getNodeCount());
 		assertEquals("c -> c", net.getEdgeList().get(0).toString());
 		assertEquals(1, net.getEdgeCount());
+		assertEquals(List.of(), net.getNeighborList(net.nodeIdToNode.get("a"), TiCoNENetworkEdge.Type.ANY));
 	}
 }

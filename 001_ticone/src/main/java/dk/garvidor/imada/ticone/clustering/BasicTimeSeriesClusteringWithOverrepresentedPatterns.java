@@ -459,6 +459,9 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 
 		this.patternObjectMapping = this.assignTimeSeriesDataToPatterns(patterns, timeSeriesDataArrayList);
 		double actualProgress = 1.0 / this.permutationsFollowingIterations;
+		// as in the first iteration, 0 permutations make a progress of 1 rather than Infinity
+		if (this.permutationsFollowingIterations == 0)
+			actualProgress = 1;
 		this.progress.updateProgress(actualProgress, "Calculating p-values");
 
 		// have to take number of patterns into account if we want to insert

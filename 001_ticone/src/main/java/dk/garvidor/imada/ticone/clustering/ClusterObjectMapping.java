@@ -347,10 +347,12 @@ public class ClusterObjectMapping implements IClusterObjectMapping {
 				final Map<String, Double> tempMap = this.patternToObject.get(pattern);
 				tempMap.remove(timeSeriesData.getName());
 			}
-			// The name is dropped from the object-side maps entirely, so the object loses its
-			// mappings to every pattern there, not just this one.
-			this.objectToPattern.remove(timeSeriesData.getName());
-			this.timeSeriesDataHashMap.remove(timeSeriesData.getName());
+			// The name is dropped from the object-side maps only once the object is mapped to no
+			// pattern; its mappings to other patterns and its data stay.
+			if (this.getCoefficients(timeSeriesData.getName()).isEmpty()) {
+				this.objectToPattern.remove(timeSeriesData.getName());
+				this.timeSeriesDataHashMap.remove(timeSeriesData.getName());
+			}
 		}
 	}
 

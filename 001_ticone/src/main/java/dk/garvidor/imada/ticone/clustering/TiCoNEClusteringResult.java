@@ -174,6 +174,14 @@ public class TiCoNEClusteringResult extends AbstractNamedTiCoNEResult implements
 				&& this.permutationsFollowingIterations == other.permutationsFollowingIterations;
 	}
 
+	/**
+	 * Equal results have the same number, so they hash alike.
+	 */
+	@Override
+	public int hashCode() {
+		return this.clusteringNumber;
+	}
+
 	public void addChangeListener(ChangeListener listener) {
 		this.changeListener.add(listener);
 	}
@@ -430,8 +438,8 @@ public class TiCoNEClusteringResult extends AbstractNamedTiCoNEResult implements
 
 	/**
 	 * Data must be initialized before patterns are calculated. Any exception, including an empty
-	 * list at get(0), is only printed; the time point count and min/max then keep their previous
-	 * values.
+	 * list at get(0), is passed on to the caller; the time point count and min/max then keep their
+	 * previous values.
 	 */
 	public void initializePatternCalculation(List<? extends ITimeSeriesObject> timeSeriesDatas) {
 		try {
@@ -442,7 +450,7 @@ public class TiCoNEClusteringResult extends AbstractNamedTiCoNEResult implements
 			this.setMaxValueInDataset(this.timeSeriesPreprocessor.getMaxValue());
 			this.setMinValueInDataset(this.timeSeriesPreprocessor.getMinValue());
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("The patterns of the data could not be calculated.", e);
 		}
 	}
 

@@ -147,7 +147,8 @@ public class TimeSeriesTestClass {
 	}
 
 	/**
-	 * The directory is not created here and must exist before writing.
+	 * The directory is not created here and must exist before writing; a missing one ends the
+	 * run with an error.
 	 */
 	private final static String dataDirectory = "data" + File.separator + "generated" + File.separator + "RECOMB17" + File.separator;
 
@@ -568,7 +569,7 @@ public class TimeSeriesTestClass {
 			printWriter.flush();
 			printWriter.close();
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -612,6 +613,7 @@ public class TimeSeriesTestClass {
 			printWriter.close();
 
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -686,6 +688,7 @@ public class TimeSeriesTestClass {
 			printWriter.close();
 
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -720,6 +723,7 @@ public class TimeSeriesTestClass {
 			printWriter.close();
 
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -841,11 +845,9 @@ public class TimeSeriesTestClass {
 			PrintWriter printWriter = new PrintWriter(filename);
 
 			Set<Pair<Integer, Integer>> edges = new HashSet<>();
-			// Every ordered pair (i, j) is visited, and a pair goes into edges only once an edge
-			// is drawn. An unordered pair that fails at (i, j) is drawn again at (j, i), so its
-			// effective chance is 1-(1-p)^2. For example, p = 0.2 gives 0.36.
+			// Each unordered pair is visited once, with j from i on, so its edge chance is p.
 			for (int i = 0; i < totalObjects; i++) {
-				for (int j = 0; j < totalObjects; j++) {
+				for (int j = i; j < totalObjects; j++) {
 
 					String object1 = "obj" + i;
 					String object2 = "obj" + j;
@@ -907,7 +909,7 @@ public class TimeSeriesTestClass {
 			printWriter.close();
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

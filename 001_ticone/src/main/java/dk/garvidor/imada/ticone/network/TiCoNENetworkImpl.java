@@ -84,7 +84,7 @@ public class TiCoNENetworkImpl extends TiCoNENetwork<TiCoNENetworkNodeImpl, TiCo
 	/**
 	 * Removal order: the node's own entries in both adjacency maps are removed first, collecting
 	 * every edge touching it; those edges then leave the edge set and every other node's inner
-	 * sets. Emptied inner sets stay behind, which is why containsEdge also tests isEmpty. Always
+	 * sets, and the node leaves every other node's inner maps, so it is no one's neighbour. Always
 	 * returns true.
 	 */
 	@Override
@@ -111,11 +111,13 @@ public class TiCoNENetworkImpl extends TiCoNENetwork<TiCoNENetworkNodeImpl, TiCo
 		this.edges.removeAll(edges);
 
 		for (TiCoNENetworkNodeImpl source : this.incomingEdges.keySet()) {
+			this.incomingEdges.get(source).remove(node);
 			for (TiCoNENetworkNodeImpl target : this.incomingEdges.get(source).keySet()) {
 				this.incomingEdges.get(source).get(target).removeAll(edges);
 			}
 		}
 		for (TiCoNENetworkNodeImpl source : this.outgoingEdges.keySet()) {
+			this.outgoingEdges.get(source).remove(node);
 			for (TiCoNENetworkNodeImpl target : this.outgoingEdges.get(source).keySet()) {
 				this.outgoingEdges.get(source).get(target).removeAll(edges);
 			}

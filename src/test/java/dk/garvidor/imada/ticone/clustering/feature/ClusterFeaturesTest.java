@@ -75,6 +75,9 @@ public class ClusterFeaturesTest {
 		double low = 5. / 6, high = 1. / 6;
 		assertEquals((low * high + low * low) / 2, prior.calculate(c1).getValue(), 1e-12);
 		assertEquals(low * low, prior.calculate(c2).getValue(), 1e-12);
+		// three bins over [0, 4]: 3 falls into the middle one, 4 into the upper one
+		prior.setNumberBins(3);
+		assertEquals((1. / 36 + 16. / 36) / 2, prior.calculate(c1).getValue(), 1e-12);
 	}
 
 	@Test

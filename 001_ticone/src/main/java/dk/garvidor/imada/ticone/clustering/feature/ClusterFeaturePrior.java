@@ -16,7 +16,8 @@ import java.util.Arrays;
 
 /**
  * Scores a cluster by how likely its objects are under a histogram of all preprocessed values in
- * the clustering; bins, min and max are built on the first calculate and reused afterwards.
+ * the clustering; bins, min and max are built on the first calculate and reused until the
+ * clustering or the number of bins is set again.
  */
 public class ClusterFeaturePrior extends AbstractClusterFeature<Double>
 		implements IDoubleFeature<ICluster>, Serializable {
@@ -63,6 +64,7 @@ public class ClusterFeaturePrior extends AbstractClusterFeature<Double>
 	
 	public void setNumberBins(int numberBins) {
 		this.numberBins = numberBins;
+		this.bins = null;
 	}
 
 	public int getNumberBins() {
@@ -72,6 +74,7 @@ public class ClusterFeaturePrior extends AbstractClusterFeature<Double>
 	public ClusterFeaturePrior setClustering(
 			IClusterObjectMapping clustering) {
 		this.clustering = clustering;
+		this.bins = null;
 		return this;
 	}
 
@@ -100,6 +103,8 @@ public class ClusterFeaturePrior extends AbstractClusterFeature<Double>
 			System.out.println("Recalculate density function");
 			ITimeSeriesObjectSet allObjects = this.clustering.getAllObjects();
 			// determine min and max values
+			min = Double.MAX_VALUE;
+			max = -Double.MAX_VALUE;
 			for (ITimeSeriesObject o : allObjects) {
 				double[][] samples = o.getPreprocessedTimeSeriesList();
 				for (int s = 0; s < samples.length; s++)
