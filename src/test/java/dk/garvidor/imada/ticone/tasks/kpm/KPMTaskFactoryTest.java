@@ -207,5 +207,12 @@ public class KPMTaskFactoryTest {
 		closer.join(10000);
 		assertEquals(List.of("You must select at least one pattern to run KPM on!"), messages);
 		assertEquals(0, this.resultPanel.getKpmResultsTabPanel().getTabCount());
+
+		// the blank rows of the control panel's result table show nothing
+		Component kpmPanel = this.find(GUIUtility.getTiconePanel(), KPMPanel.class).get(0);
+		((JTable) this.find(kpmPanel, JTable.class).get(0)).setRowSelectionInterval(0, 0);
+		this.click(kpmPanel, "Show union");
+		this.click(kpmPanel, "Show core");
+		assertEquals(Set.of(), this.selectedNodes());
 	}
 }

@@ -179,7 +179,7 @@ public class KPMPanel extends JPanel {
 
 	/**
 	 * Passes false to showResultsOnNetwork, against true in showUnionAction. Does nothing when no
-	 * row is selected.
+	 * row or only a blank row is selected.
 	 */
 	private void showCoreAction() {
 		CyApplicationManager applicationManager = CyTiCoNEActivator.getAppAdapter().getCyApplicationManager();
@@ -207,13 +207,14 @@ public class KPMPanel extends JPanel {
 
 	/**
 	 * Each selected row index is used directly as an index into resultList, so row order must
-	 * match list order.
+	 * match list order; the blank rows shown without results are left out.
 	 */
 	private List<Result> getSelectedResults() {
 		List<Result> selectedResults = new ArrayList<>();
 		int[] selectedRows = this.resultTable.getSelectedRows();
 		for (int i = 0; i < selectedRows.length; i++) {
-			selectedResults.add(this.resultList.get(selectedRows[i]));
+			if (selectedRows[i] < this.resultList.size())
+				selectedResults.add(this.resultList.get(selectedRows[i]));
 		}
 		return selectedResults;
 	}
@@ -223,8 +224,9 @@ public class KPMPanel extends JPanel {
 	 * is selected only if it is an endpoint of an edge between that result's visited nodes.
 	 */
 	private void showResult() {
-		// -1 means no row is selected. Leave the network untouched then.
-		if (this.resultTable.getSelectedRow() < 0) {
+		// -1 means no row is selected, and without results the rows are blank. Leave the network
+		// untouched then.
+		if (this.resultTable.getSelectedRow() < 0 || this.resultList.isEmpty()) {
 			return;
 		}
 		CyApplicationManager applicationManager = CyTiCoNEActivator.getAppAdapter().getCyApplicationManager();
