@@ -39,8 +39,8 @@ public class MenuTransClustPath extends AbstractCyAction {
 
     /**
      * Each call builds a new window and reassigns newWindow, panel and both text fields. The
-     * button listeners read these fields when clicked, so they act on the most recently opened
-     * window.
+     * button listeners keep the window and text fields they were built with, so they act on their
+     * own window.
      */
     public void actionPerformed(ActionEvent e) {
         newWindow = new JFrame("Update path to TransClust");
@@ -75,6 +75,8 @@ public class MenuTransClustPath extends AbstractCyAction {
         JPanel buttonPanel = new JPanel(new GridBagLayout());
         GridBagConstraints buttonConstraints = new GridBagConstraints();
         buttonConstraints.anchor = GridBagConstraints.CENTER;
+        final JFrame window = newWindow;
+        final JTextField transClustField = pathToTransClustTextField, tempDirField = pathToTemporaryDirectoryTextField;
 
         // update paths button
         JButton updateButton = new JButton("Update path");
@@ -83,8 +85,8 @@ public class MenuTransClustPath extends AbstractCyAction {
             public void actionPerformed(ActionEvent actionEvent) {
                 // Field text is passed unchecked, so both settings are saved even if unchanged.
                 // Cancel closes without saving.
-                updatePathsAction(pathToTransClustTextField.getText(), pathToTemporaryDirectoryTextField.getText());
-                newWindow.dispose();
+                updatePathsAction(transClustField.getText(), tempDirField.getText());
+                window.dispose();
             }
         });
         buttonConstraints.gridx = 0;
@@ -97,7 +99,7 @@ public class MenuTransClustPath extends AbstractCyAction {
         cancelButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent actionEvent) {
-                newWindow.dispose();
+                window.dispose();
             }
         });
         buttonConstraints.gridx = 1;

@@ -149,13 +149,14 @@ public class ComparisonTask extends AbstractTask implements TiCoNETaskProgressLi
 
 		tm.setTitle("Connectivity Comparison");
 
-		// Failures while attaching the network or building the panel are printed and swallowed;
-		// the network created above stays.
+		// A failure while building the panel is reported on the task monitor; the network created
+		// above stays.
 		try {
 			new TiCoNEClusteringComparisonResultPanel(comparisonResult.getClustering1(),
 					comparisonResult.getClustering2(), comparisonResult);
 		} catch (Exception e) {
 			e.printStackTrace();
+			tm.showMessage(TaskMonitor.Level.ERROR, "The comparison result could not be shown: " + e);
 		}
 	}
 

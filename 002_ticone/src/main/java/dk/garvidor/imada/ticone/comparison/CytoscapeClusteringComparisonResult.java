@@ -279,7 +279,7 @@ public class CytoscapeClusteringComparisonResult extends ClusteringComparisonRes
 		// TODO: If network is freshly imported, network view might not exist at this
 		// time
 		Collection<CyNetworkView> views = CyNetworkUtil.getNetworkViewManager()
-				.getNetworkViews(this.comparisonNetwork);
+				.getNetworkViews(this.getComparisonNetwork());
 		for (CyNetworkView view : views) {
 			vs.apply(view);
 		}

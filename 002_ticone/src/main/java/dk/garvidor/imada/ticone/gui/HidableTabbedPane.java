@@ -33,6 +33,7 @@ public class HidableTabbedPane extends JPanel {
 		if (tabCount == 0) {
 			this.title = title;
 			comp = component;
+			this.tabComponent = null;
 			this.add(comp, BorderLayout.CENTER);
 		} else {
 			// On the second tab, the first component moves into the tab pane, keeping any header

@@ -38,9 +38,10 @@ public class TiCoNEClusteringResultsPanel extends HidableTabbedPane implements C
 	@Override
 	public Icon getIcon() {
 		try {
-			// The icon is read from the classpath on every call. An IOException yields no icon.
+			// The icon is read from the classpath on every call, by URL, so ImageIO closes its stream. An
+			// IOException yields no icon.
 			BufferedImage image = ImageIO
-					.read(this.getClass().getClassLoader().getResourceAsStream("ticone_logo_square.png"));
+					.read(this.getClass().getClassLoader().getResource("ticone_logo_square.png"));
 			return new ImageIcon(image);
 		} catch (IOException e) {
 			e.printStackTrace();

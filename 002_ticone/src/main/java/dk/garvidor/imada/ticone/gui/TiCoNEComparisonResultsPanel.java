@@ -43,7 +43,7 @@ public class TiCoNEComparisonResultsPanel extends HidableTabbedPane implements C
 	public Icon getIcon() {
 		try {
 			BufferedImage image = ImageIO
-					.read(this.getClass().getClassLoader().getResourceAsStream("ticone_logo_square.png"));
+					.read(this.getClass().getClassLoader().getResource("ticone_logo_square.png"));
 			return new ImageIcon(image);
 		} catch (IOException e) {
 			e.printStackTrace();

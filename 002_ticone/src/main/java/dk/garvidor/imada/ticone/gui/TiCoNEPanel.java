@@ -50,7 +50,7 @@ public class TiCoNEPanel extends JPanel implements CytoPanelComponent {
 	public Icon getIcon() {
 		try {
 			BufferedImage image = ImageIO
-					.read(this.getClass().getClassLoader().getResourceAsStream("ticone_logo_square.png"));
+					.read(this.getClass().getClassLoader().getResource("ticone_logo_square.png"));
 			return new ImageIcon(image);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -25,11 +25,14 @@ public class Progress extends Observable implements Serializable, IProgress {
 
 	@Override
 	public void updateProgress(double progress, String title, String progressMessage) {
-		this.progress = progress;
-		if (progressMessage != null)
-			this.progressMessage = progressMessage;
-		if (title != null)
-			this.title = title;
+		// under the lock that the getters take; observers are notified outside it
+		synchronized (this) {
+			this.progress = progress;
+			if (progressMessage != null)
+				this.progressMessage = progressMessage;
+			if (title != null)
+				this.title = title;
+		}
 		setChanged();
 		notifyObservers();
 	}
@@ -40,7 +43,7 @@ public class Progress extends Observable implements Serializable, IProgress {
 	}
 
 	@Override
-	public String getProgressMessage() {
+	public synchronized String getProgressMessage() {
 		return this.progressMessage;
 	}
 
@@ -55,12 +58,12 @@ public class Progress extends Observable implements Serializable, IProgress {
 	}
 	
 	@Override
-	public boolean getStatus() {
+	public synchronized boolean getStatus() {
 		return this.status;
 	}
 
 	@Override
-	public String getTitle() {
+	public synchronized String getTitle() {
 		return this.title;
 	}
 }

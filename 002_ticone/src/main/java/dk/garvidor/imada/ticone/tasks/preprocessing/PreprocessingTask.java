@@ -84,12 +84,13 @@ public class PreprocessingTask extends AbstractTask {
 		} catch (InterruptedException ie) {
 			return;
 		}
-		// Any failure while mapping ids is printed and stops the task before the summary is stored
+		// Any failure while mapping ids is reported and stops the task before the summary is stored
 		// and time series computing starts.
 		try {
 			mapIds();
 		} catch (Exception e) {
 			e.printStackTrace();
+			taskMonitor.showMessage(TaskMonitor.Level.ERROR, "The ids could not be mapped: " + e);
 			return;
 		}
 

@@ -183,6 +183,8 @@ public class TopButtonPanelForm {
                 getResultPanel().getClusteringResult().getTimeSeriesClusteringWithOverrepresentedPatterns().saveClustersToFile(jFileChooser.getSelectedFile().getAbsolutePath());
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                JOptionPane.showMessageDialog(null, "The clusters could not be saved: " + ioe.getMessage(),
+                        "Export clusters", JOptionPane.ERROR_MESSAGE);
             }
         }
 

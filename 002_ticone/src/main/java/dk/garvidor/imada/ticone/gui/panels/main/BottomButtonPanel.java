@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -167,7 +168,9 @@ public class BottomButtonPanel extends JPanel {
 				try {
 					ClusteringActionsUtility.doTimeSeriesComputingAction(getResultPanel().getClusteringResult());
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					JOptionPane.showMessageDialog(BottomButtonPanel.this, "The iteration could not be computed: " + e,
+							"Next iteration", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
