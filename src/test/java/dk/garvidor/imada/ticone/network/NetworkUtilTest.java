@@ -9,6 +9,7 @@ import java.util.Map;
 import org.cytoscape.model.CyNetworkFactory;
 import org.junit.Test;
 
+import dk.garvidor.imada.ticone.util.CyNetworkUtil;
 import dk.garvidor.imada.ticone.util.IdMapMethod;
 
 public class NetworkUtilTest {
@@ -32,6 +33,8 @@ public class NetworkUtilTest {
 		assertEquals(0, net.getEdges(b, a, TiCoNEEdgeType.OUTGOING).size());
 		assertEquals(1, net.getEdges(b, a, TiCoNEEdgeType.ANY).size());
 		assertEquals(1, net.getEdges(a, a, TiCoNEEdgeType.SELF).size());
+		// an edge is found by a new source/target pair
+		assertEquals(ab.getCyEdge(), CyNetworkUtil.getEdgeByNodes(net.getCyNetwork()).get(List.of(a.getCyNode(), b.getCyNode())));
 
 		// object ids o1, o3 stand for the nodes a and c
 		TiCoNECytoscapeNetwork sub = NetworkUtil.getNodeInducedNetwork(factory, net, "sub",

@@ -39,6 +39,10 @@ public class SimilarityTest {
 				new double[] { 3, 4 }), 1e-12);
 		assertEquals(0, new NegativeEuclideanSimilarity(4).calculateDataSimilarity(new double[] { 0, 0 },
 				new double[] { 3, 4 }), 0);
+		// series of another length have no distance to the others
+		assertEquals(5, new NegativeEuclideanSimilarity(List.of(new TimeSeriesObject("a", new double[] { 0, 0 }),
+				new TimeSeriesObject("b", new double[] { 1 }), new TimeSeriesObject("c", new double[] { 3, 4 })))
+				.getMaxDistance(), 1e-12);
 	}
 
 	@Test
@@ -74,9 +78,10 @@ public class SimilarityTest {
 		Map<ICluster, Map<ITimeSeriesObject, Double>> sims = p.calculatePatternTimeSeriesDataSimilarity(com, true);
 		assertEquals(1, sims.get(c).get(a), 1e-12);
 		assertEquals(0, sims.get(c).get(b), 1e-12);
-		// different numbers of replicates give -1
+		// different numbers of replicates give the mean over all replicate pairs
 		TimeSeriesObject twoSamples = new TimeSeriesObject("c", "s1", new double[] { 1, 2, 3 });
 		twoSamples.addOriginalTimeSeriesToList(new double[] { 1, 2, 4 }, "s2");
-		assertEquals(-1, MultipleSimilarity.calculatePairwiseAverageSimilarity(p, a, twoSamples), 0);
+		assertEquals((1 + p.calculateDataSimilarity(new double[] { 1, 2, 3 }, new double[] { 1, 2, 4 })) / 2,
+				MultipleSimilarity.calculatePairwiseAverageSimilarity(p, a, twoSamples), 1e-12);
 	}
 }

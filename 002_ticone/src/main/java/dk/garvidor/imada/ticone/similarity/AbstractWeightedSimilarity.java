@@ -87,9 +87,10 @@ public abstract class AbstractWeightedSimilarity implements ISimilarity {
 				similarities[i][j] = avgReplicateSimilarity;
 			}
 		}
-		// Normalization is skipped for a 1x1 result. Otherwise each value maps to (v - min) / (max
-		// - min); with min 0.2 and max 1.0, 0.6 becomes 0.5.
-		normalize = normalize && datas1.size() * datas2.size() > 1;
+		// Normalization is skipped for a 1x1 result and when all scores are equal (max == min).
+		// Otherwise each value maps to (v - min) / (max - min); with min 0.2 and max 1.0, 0.6
+		// becomes 0.5.
+		normalize = normalize && datas1.size() * datas2.size() > 1 && max > min;
 		if (normalize) {
 			for (int i = 0; i < similarities.length; i++) {
 				for (int j = 0; j < similarities[i].length; j++) {
@@ -190,8 +191,9 @@ public abstract class AbstractWeightedSimilarity implements ISimilarity {
 				result.get(c).put(obj, sim);
 			}
 		}
-		// Normalization is skipped when the cluster count times the object count is at most 1.
-		normalize = normalize && clustering.clusterSet().size() * clustering.objectSet().size() > 1;
+		// Normalization is skipped when the cluster count times the object count is at most 1, and
+		// when all scores are equal (max == min).
+		normalize = normalize && clustering.clusterSet().size() * clustering.objectSet().size() > 1 && max > min;
 		if (normalize) {
 			for (ICluster c : result.keySet()) {
 				for (ITimeSeriesObject obj : result.get(c).keySet()) {

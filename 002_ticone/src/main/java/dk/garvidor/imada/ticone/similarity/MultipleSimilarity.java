@@ -35,11 +35,7 @@ public class MultipleSimilarity {
 		double[][] tsdPatterns1 = timeSeriesData1.getPreprocessedTimeSeriesList();
 		double[][] tsdPatterns2 = timeSeriesData2.getPreprocessedTimeSeriesList();
 
-		// Differing replicate counts yield -1 instead of a score, although every replicate pair
-		// would otherwise be scored.
-		if (tsdPatterns1.length != tsdPatterns2.length)
-			return -1;
-
+		// Every replicate pair is scored, also when the replicate counts differ.
 		for (int i = 0; i < tsdPatterns1.length; i++) {
 			double[] pattern1 = tsdPatterns1[i];
 			for (int j = 0; j < tsdPatterns2.length; j++) {
@@ -64,9 +60,6 @@ public class MultipleSimilarity {
 		double[] meanList1 = timeSeriesData1.getMeanList();
 		double[][] tsdPatterns2 = timeSeriesData2.getPreprocessedTimeSeriesList();
 		double[] meanList2 = timeSeriesData2.getMeanList();
-
-		if (tsdPatterns1.length != tsdPatterns2.length)
-			return -1;
 
 		for (int i = 0; i < tsdPatterns1.length; i++) {
 			double[] pattern1 = tsdPatterns1[i];

@@ -113,8 +113,13 @@ public class NegativeEuclideanSimilarity extends AbstractWeightedSimilarity{
 	
 	//exactly the same as calculateDataSimilarity, but does not calculate the similarity in the end.
 	private double calculateEuclideanDistance(double[] data1, double[] data2) {
-		// There is no length check, so data2 must be at least as long as data1 or indexing throws.
+		// Series of unequal length have no distance; 0.0, as in calculateDataSimilarity, leaves the
+		// maximum unchanged.
 		double distance = 0.0;
+		
+		if(data1.length != data2.length){
+			return 0.0;
+		}
 		
 		for(int i =0; i < data1.length; i++){
 			distance += Math.pow((data1[i] - data2[i]), 2); //calculate the pairwise summed squared values.

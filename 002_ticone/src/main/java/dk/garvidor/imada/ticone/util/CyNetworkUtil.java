@@ -267,15 +267,15 @@ public class CyNetworkUtil {
 	}
 
 	/**
-	 * Maps each {source, target} node pair to the edge connecting them.
+	 * Maps each {source, target} node pair, as a list, to the edge connecting them.
 	 */
-	public static Map<CyNode[], CyEdge> getEdgeByNodes(CyNetwork cyNetwork) {
-		Map<CyNode[], CyEdge> m = new HashMap<CyNode[], CyEdge>();
+	public static Map<List<CyNode>, CyEdge> getEdgeByNodes(CyNetwork cyNetwork) {
+		Map<List<CyNode>, CyEdge> m = new HashMap<List<CyNode>, CyEdge>();
 		for (CyEdge e : cyNetwork.getEdgeList()) {
 			CyNode[] pair = new CyNode[2];
 			pair[0] = e.getSource();
 			pair[1] = e.getTarget();
-			m.put(pair, e);
+			m.put(Arrays.asList(pair), e);
 		}
 		return m;
 	}

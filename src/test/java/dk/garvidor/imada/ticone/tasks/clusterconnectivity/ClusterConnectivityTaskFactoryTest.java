@@ -149,11 +149,28 @@ public class ClusterConnectivityTaskFactoryTest {
 
 	@Test
 	public void aPermutedNetworkHasAsManyEdgesAsTheNetwork() throws Exception {
-		// each round gives every edge a target drawn from the other edges: up's three edges all
-		// reach down in (2/6)^3 of the rounds
-		this.analyze("up0\tdown0\nup1\tdown1\nup2\tdown2\npeak0\tpeak1\npeak1\tpeak2\npeak2\tpeak3\n", 200);
+		// each round gives every edge the target of an edge drawn from all edges: up's three edges
+		// all reach down in (3/8)^3 of the rounds
+		this.analyze("up0\tdown0\nup1\tdown1\nup2\tdown2\npeak0\tpeak1\npeak1\tpeak2\npeak2\tpeak3\npeak3\tpeak0\npeak0\tpeak2\n", 200);
 		String up = PlantedClusterings.clusterOf(this.clustering, "up0").getName();
 		String down = PlantedClusterings.clusterOf(this.clustering, "down0").getName();
 		assertTrue(this.edge(this.network("(Directed)"), up, down).get("p", Double.class) < 0.15);
+	}
+
+	@Test
+	public void zeroPermutationsGiveNoPValue() throws Exception {
+		this.analyze("up0\tdown0\n", 0);
+		String up = PlantedClusterings.clusterOf(this.clustering, "up0").getName();
+		String down = PlantedClusterings.clusterOf(this.clustering, "down0").getName();
+		assertTrue(Double.isNaN(this.edge(this.network("(Directed)"), up, down).get("p", Double.class)));
+	}
+
+	@Test
+	public void aNetworkOfOneEdgeIsItsOwnPermutation() throws Exception {
+		// the only edge is always its own partner and keeps its target
+		this.analyze("up0\tdown0\n", 20);
+		String up = PlantedClusterings.clusterOf(this.clustering, "up0").getName();
+		String down = PlantedClusterings.clusterOf(this.clustering, "down0").getName();
+		assertEquals(1, this.edge(this.network("(Directed)"), up, down).get("p", Double.class), 0);
 	}
 }

@@ -402,7 +402,9 @@ public class ClusterConnectivityTask extends AbstractTask {
 			for (ITimeSeriesObject node : pom.getClusterObjects(subnet)) {
 				String entrezId = node.getName();
 				CyNode origNode = entrezToOrigNode.get(entrezId);
-				avgDegree += network.getAdjacentEdgeList(origNode, CyEdge.Type.OUTGOING).size();
+				// an object that is no node of the network has no edges
+				if (origNode != null)
+					avgDegree += network.getAdjacentEdgeList(origNode, CyEdge.Type.OUTGOING).size();
 			}
 			// The total out-degree is stored before dividing. A cluster with no members gives 0/0,
 			// which is NaN.
@@ -448,6 +450,14 @@ public class ClusterConnectivityTask extends AbstractTask {
 		clusterPairsEdgeCountLarger = new HashMap<String, Map<String, Integer>>();
 		// the same for the edges between two clusters in either direction
 		Map<Pair<ICluster, ICluster>, Integer> undirectedEdgeCountLarger = new HashMap<>();
+		// Every ordered pair starts at zero, so zero permutations give p-values of 0/0 (NaN).
+		for (ICluster sourceNet : selectedClusters) {
+			clusterPairsEdgeCountLarger.put(sourceNet.toString(), new HashMap<String, Integer>());
+			for (ICluster targetNet : selectedClusters) {
+				clusterPairsEdgeCountLarger.get(sourceNet.toString()).put(targetNet.toString(), 0);
+				undirectedEdgeCountLarger.put(Pair.of(sourceNet, targetNet), 0);
+			}
+		}
 		tm.setProgress(0);
 		iterationNumber = numberPermutations;
 		for (int iteration = 0; iteration < iterationNumber; iteration++) {
@@ -463,39 +473,36 @@ public class ClusterConnectivityTask extends AbstractTask {
 				CyEdge thisEdge = cyEdges.get(i);
 				CyEdge otherEdge = cyEdges.get(r.nextInt(cyEdges.size()));
 
-				// switch edges if they are not the same edge
-				if (!thisEdge.equals(otherEdge)) {
+				// switch targets with the partner edge; an edge drawn as its own partner keeps its target
+				String source1 = (String) network.getRow(thisEdge.getSource()).getRaw("name");
+				String source2 = (String) network.getRow(otherEdge.getSource()).getRaw("name");
+				String target1;
+				String target2;
 
-					String source1 = (String) network.getRow(thisEdge.getSource()).getRaw("name");
-					String source2 = (String) network.getRow(otherEdge.getSource()).getRaw("name");
-					String target1;
-					String target2;
+				target1 = (String) network.getRow(thisEdge.getTarget()).getRaw("name");
+				target2 = (String) network.getRow(otherEdge.getTarget()).getRaw("name");
 
-					target1 = (String) network.getRow(thisEdge.getTarget()).getRaw("name");
-					target2 = (String) network.getRow(otherEdge.getTarget()).getRaw("name");
+				Set<ICluster> sourceNetworks = entrezToNetworks.containsKey(source1)
+						? entrezToNetworks.get(source1)
+						: new HashSet<ICluster>();
+				// Each edge counts once, as source1 to target2, so a round has as many edges as the network.
+				// Endpoints in no selected cluster get an empty set and add nothing.
+				Set<ICluster> targetNetworks = entrezToNetworks.containsKey(target2)
+						? entrezToNetworks.get(target2)
+						: new HashSet<ICluster>();
 
-					Set<ICluster> sourceNetworks = entrezToNetworks.containsKey(source1)
-							? entrezToNetworks.get(source1)
-							: new HashSet<ICluster>();
-					// Each edge counts once, as source1 to target2, so a round has as many edges as the network.
-					// Endpoints in no selected cluster get an empty set and add nothing.
-					Set<ICluster> targetNetworks = entrezToNetworks.containsKey(target2)
-							? entrezToNetworks.get(target2)
-							: new HashSet<ICluster>();
+				for (ICluster sourceNet : sourceNetworks) {
+					if (!interRandomClusterEdgeCount.containsKey(sourceNet.toString())) {
+						interRandomClusterEdgeCount.put(sourceNet.toString(), new HashMap<String, Integer>());
+					}
 
-					for (ICluster sourceNet : sourceNetworks) {
-						if (!interRandomClusterEdgeCount.containsKey(sourceNet.toString())) {
-							interRandomClusterEdgeCount.put(sourceNet.toString(), new HashMap<String, Integer>());
+					for (ICluster targetNet : targetNetworks) {
+						if (!interRandomClusterEdgeCount.get(sourceNet.toString())
+								.containsKey(targetNet.toString())) {
+							interRandomClusterEdgeCount.get(sourceNet.toString()).put(targetNet.toString(), 0);
 						}
-
-						for (ICluster targetNet : targetNetworks) {
-							if (!interRandomClusterEdgeCount.get(sourceNet.toString())
-									.containsKey(targetNet.toString())) {
-								interRandomClusterEdgeCount.get(sourceNet.toString()).put(targetNet.toString(), 0);
-							}
-							interRandomClusterEdgeCount.get(sourceNet.toString()).put(targetNet.toString(),
-									interRandomClusterEdgeCount.get(sourceNet.toString()).get(targetNet.toString()) + 1);
-						}
+						interRandomClusterEdgeCount.get(sourceNet.toString()).put(targetNet.toString(),
+								interRandomClusterEdgeCount.get(sourceNet.toString()).get(targetNet.toString()) + 1);
 					}
 				}
 
@@ -563,7 +570,7 @@ public class ClusterConnectivityTask extends AbstractTask {
 
 		// Record cluster p-values
 		clusterPairsPvals = new HashMap<String, Map<String, Double>>();
-		// With zero permutations this map stays empty, so no p-values are recorded.
+		// With zero permutations every p-value is 0/0, i.e. NaN.
 		for (String cl1 : clusterPairsEdgeCountLarger.keySet()) {
 			clusterPairsPvals.put(cl1, new HashMap<String, Double>());
 			for (String cl2 : clusterPairsEdgeCountLarger.get(cl1).keySet()) {

@@ -30,6 +30,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -220,11 +221,22 @@ public class ClusterConnectivityFormPanel implements NetworkAddedListener, Netwo
     }
 
     private void inferAction() {
+        if (networkCombobox.getSelectedIndex() < 0) {
+            JOptionPane.showMessageDialog(mainPanel, "Choose a network.", "Cluster connectivity", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         // The combobox index is used directly as an index into networkList; this depends on the
         // two being filled in lockstep.
         CyNetwork network = networkList.get(networkCombobox.getSelectedIndex());
         List<ICluster> selectedClusters = clusterJList.getSelectedValuesList();
-        int numberPermutations = Integer.valueOf(numberNetworkPermutationsTextField.getText());
+        int numberPermutations;
+        try {
+            numberPermutations = Integer.valueOf(numberNetworkPermutationsTextField.getText());
+        } catch (NumberFormatException ex) {
+            JOptionPane.showMessageDialog(mainPanel, "The number of permutations has to be a number.", "Cluster connectivity",
+                    JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         // pom is whatever mapping the last updateClusterJList call stored, and it is null before
         // any call. The selected Patterns come from that same call's list.
         ClusterConnectivityTaskFactory clusterConnectivityTaskFactory = new ClusterConnectivityTaskFactory(network, utils, pom, selectedClusters, numberPermutations);
