@@ -785,6 +785,9 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 
 		this.patternObjectMapping = programState.getPatternObjectMapping();
 		this.currentHistory = programState.getPatternHistory();
+		// as the constructor does, and the RSS of the restored mapping
+		this.progress = Utility.getProgress();
+		this.totalRSS = StatsCalculation.calculateAllPatternsRSS(this.patternObjectMapping);
 
 	} // restoreState( ) 
 

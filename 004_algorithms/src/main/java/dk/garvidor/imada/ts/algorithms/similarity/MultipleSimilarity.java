@@ -91,21 +91,29 @@ public class MultipleSimilarity {
 			return -1.0;
 		}
 
+		boolean collapsed = false;
 		if(timeSeriesData1.getConformity() > conformityThreshold) {
 			tsdPatterns1 = new ArrayList<double[]>();
 			tsdPatterns1.add(timeSeriesData1.getCandidatePattern());
+			collapsed = true;
 		}
 
 		if(timeSeriesData2.getConformity() > conformityThreshold) {
 			tsdPatterns2 = new ArrayList<double[]>();
 			tsdPatterns2.add(timeSeriesData2.getCandidatePattern());
+			collapsed = true;
 		}
 
 		for(int i = 0; i < tsdPatterns1.size(); i++){
 			for(int j = 0; j < tsdPatterns2.size(); j++){
 				double[] pattern1 = tsdPatterns1.get(i);
-				// The mean and deviation lists are read by the same index as the pattern list.
-				// After a collapse the candidate pattern is paired with entry 0 of them.
+				// The mean and deviation lists are read by the same index as the pattern list. A
+				// candidate pattern has no entry in them, so after a collapse the pair is scored
+				// from the patterns themselves.
+				if(collapsed) {
+					averageSimilarity += pearson.calculateDataSimilarity(pattern1, tsdPatterns2.get(j));
+					continue;
+				}
 				double deviation1 = deviationList1.get(i);
 				double mean1 = meanList1.get(i);
 				
