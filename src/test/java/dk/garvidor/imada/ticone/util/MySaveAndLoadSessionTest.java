@@ -236,6 +236,6 @@ public class MySaveAndLoadSessionTest {
 		}
 		closer.join(10000);
 		assertEquals(1, messages.size());
-		assertTrue(messages.get(0).toString().startsWith("The results of TiCoNE could not be saved"));
+		assertTrue(messages.get(0).toString().startsWith("The clustering results could not be saved"));
 	}
 }

@@ -87,7 +87,7 @@ public class MySaveAndLoadSession
 			sessionAboutToBeSavedEvent.addAppFiles("dk.garvidor.imada.TiCoNE", myFileList);
 		} catch (Exception e) {
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(null, "The results of TiCoNE could not be saved: " + e,
+			JOptionPane.showMessageDialog(null, "The clustering results could not be saved: " + e,
 					"Save session", JOptionPane.ERROR_MESSAGE);
 		}
 	}
