@@ -30,7 +30,9 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -224,13 +226,21 @@ public class MySaveAndLoadSessionTest {
 					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane()
 							.getComponentCount() > 0 && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
 						messages.add(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
-						w.dispose();
+						SwingUtilities.invokeLater(w::dispose);
 					}
 		});
 		closer.start();
+		File session = this.folder.newFolder("session");
 		System.setProperty("java.io.tmpdir", dir.getPath());
 		try {
-			this.host.saveSession(this.folder.newFolder("session"));
+			// as from the File menu: the message shows on the event thread, which closes it once it waits
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					this.host.saveSession(session);
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			});
 		} finally {
 			System.setProperty("java.io.tmpdir", tmp);
 		}

@@ -30,6 +30,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.cytoscape.model.CyNetwork;
 import org.cytoscape.model.CyNode;
@@ -199,11 +200,12 @@ public class KPMTaskFactoryTest {
 				for (Window w : Window.getWindows())
 					if (w instanceof JDialog && w.isShowing() && !this.find(w, JOptionPane.class).isEmpty()) {
 						messages.add(((JOptionPane) this.find(w, JOptionPane.class).get(0)).getMessage());
-						w.dispose();
+						SwingUtilities.invokeLater(w::dispose);
 					}
 		});
 		closer.start();
-		this.runKPM(0, false);
+		// as from the window: the message shows on the event thread, which closes it once it waits
+		SwingUtilities.invokeAndWait(() -> this.runKPM(0, false));
 		closer.join(10000);
 		assertEquals(List.of("You must select at least one pattern to run KPM on!"), messages);
 		assertEquals(0, this.resultPanel.getKpmResultsTabPanel().getTabCount());
