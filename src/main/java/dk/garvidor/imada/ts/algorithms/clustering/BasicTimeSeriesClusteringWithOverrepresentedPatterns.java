@@ -725,15 +725,15 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	 * The parameter receives both Pearson and RSS lists. Each round adds at most 1 because of the
 	 * break, so the result never exceeds the number of rounds.
 	 */
-	private int findNumberOfTimesBetterValues(List<List<double[]>> pearsonList, double value, int represented) {
+	private int findNumberOfTimesBetterValues(List<List<double[]>> permutedValues, double value, int represented) {
 		int numberOfTimesBetter = 0;		
-		for (int i = 0; i < pearsonList.size(); i++) {
-			List<double[]> curIt = pearsonList.get(i);
+		for (int i = 0; i < permutedValues.size(); i++) {
+			List<double[]> curIt = permutedValues.get(i);
 			for (int j = 0; j < curIt.size(); j++) {
 				final int permutedRepresented = (int) curIt.get(j)[0];
-				final double permutedPearson = curIt.get(j)[1];
+				final double permutedValue = curIt.get(j)[1];
 				// Both tests use >=, so ties in size or score count against the real pattern.
-				if (permutedPearson >= value && permutedRepresented >= represented) {
+				if (permutedValue >= value && permutedRepresented >= represented) {
 					numberOfTimesBetter++;
 					break;
 				}
