@@ -86,9 +86,8 @@ public class ClusterFeaturePrior extends AbstractClusterFeature<Double>
 		// Maps [min, max] linearly onto bins 0..numberBins-1, truncating toward zero; e.g. min 0,
 		// max 10, 5 bins: 7 gives 2.8, so bin 2, and 10 gives bin 4. If max equals min the
 		// quotient is NaN, which casts to 0.
-		int res = (int) (
-				(double) (value - min) / (double) (max - min) * (numberBins - 1));
-		return res;
+		return (int) (
+				(value - min) / (max - min) * (numberBins - 1));
 	}
 
 	@Override
@@ -127,7 +126,7 @@ public class ClusterFeaturePrior extends AbstractClusterFeature<Double>
 			}
 			// normalize
 			for (int b = 0; b < bins.length; b++) {
-				bins[b] = bins[b] / (double) totalCount;
+				bins[b] = bins[b] / totalCount;
 				// (prevent that any is 0)
 				bins[b] += Double.MIN_VALUE;
 			}

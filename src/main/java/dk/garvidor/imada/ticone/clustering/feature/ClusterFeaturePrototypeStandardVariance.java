@@ -42,8 +42,7 @@ public class ClusterFeaturePrototypeStandardVariance extends AbstractClusterFeat
 	public IDoubleFeatureValue<? extends IDoubleFeature<ICluster>> calculate(ICluster cluster)
 			throws FeatureNotInitializedException {
 		validateInitialized();
-		double stdVar = this.stdVar.calculateVariance(cluster.getPrototype());
-		return (IDoubleFeatureValue) new DoubleFeatureValue(stdVar);
+		return (IDoubleFeatureValue) new DoubleFeatureValue(this.stdVar.calculateVariance(cluster.getPrototype()));
 	}
 
 	@Override

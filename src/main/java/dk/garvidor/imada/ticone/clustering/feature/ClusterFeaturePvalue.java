@@ -52,7 +52,7 @@ public class ClusterFeaturePvalue extends AbstractClusterFeature<Double>
 			return (IDoubleFeatureValue) new DoubleFeatureValue(Double.NaN);
 		// The cluster is the key into the result's p-value map.
 		return (IDoubleFeatureValue) new DoubleFeatureValue(
-				(Double) pvalueResult.getPValues().get(cluster));
+				pvalueResult.getPValues().get(cluster));
 	}
 
 	@Override
