@@ -265,10 +265,10 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	}
 
 	@Override
-	public ClusterSuggestion suggestNewClusters(ISuggestNewCluster ISuggestNewPattern)
+	public ClusterSuggestion suggestNewClusters(ISuggestNewCluster suggestNewCluster)
 			throws SuggestClusterException, TooFewObjectsClusteringException
 	{
-		ClusterSuggestion clusteringTransition = ISuggestNewPattern.suggestNewClusters(this.patternObjectMapping);
+		ClusterSuggestion clusteringTransition = suggestNewCluster.suggestNewClusters(this.patternObjectMapping);
 
 		try {
 			// This scores the suggested mapping only. totalRSS stays unchanged until the
@@ -283,10 +283,10 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 	}
 
 	@Override
-	public IClusterObjectMapping applySuggestedClusters(ISuggestNewCluster ISuggestNewPattern,
+	public IClusterObjectMapping applySuggestedClusters(ISuggestNewCluster suggestNewCluster,
 			ClusterSuggestion suggestPatternsContainer)
 	{
-		ISuggestNewPattern.applyNewPatterns(suggestPatternsContainer);
+		suggestNewCluster.applyNewPatterns(suggestPatternsContainer);
 
 		try {
 			this.totalRSS = StatsCalculation.calculateAllClusterRSS(this.timePointWeighting, this.patternObjectMapping);
