@@ -542,8 +542,8 @@ public class TiCoNEClusteringResult extends AbstractNamedTiCoNEResult implements
 		return this.timePointWeighting;
 	}
 
-	public void setTimePointWeighting(TimePointWeighting timePointDistance) {
-		this.timePointWeighting = timePointDistance;
+	public void setTimePointWeighting(TimePointWeighting timePointWeighting) {
+		this.timePointWeighting = timePointWeighting;
 	}
 
 	public IdMapMethod getIdMapMethod() {
