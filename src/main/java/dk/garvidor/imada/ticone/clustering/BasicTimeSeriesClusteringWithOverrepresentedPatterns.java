@@ -609,7 +609,7 @@ public class BasicTimeSeriesClusteringWithOverrepresentedPatterns implements ITi
 		}
 
 		MyParallel p = new MyParallel();
-		// Each index is handled by one task, possibly on several threads. updateNearestPattern
+		// Each index is handled by one task, possibly on several threads. findMostSimilarCluster
 		// touches only that task's object, while writes to the shared mapping go through the
 		// synchronized helper.
 		p.For(params, new MyParallel.Operation<Integer>() {
