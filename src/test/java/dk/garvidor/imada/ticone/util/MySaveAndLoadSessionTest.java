@@ -220,10 +220,11 @@ public class MySaveAndLoadSessionTest {
 		File dir = this.folder.newFolder("tmp");
 		new File(dir, "clustering.state").mkdir();
 		List<Object> messages = new CopyOnWriteArrayList<>();
+		List<Window> earlier = List.of(Window.getWindows());
 		Thread closer = new Thread(() -> {
 			while (messages.isEmpty())
 				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane()
+					if (w instanceof JDialog && w.isShowing() && !earlier.contains(w) && ((JDialog) w).getContentPane()
 							.getComponentCount() > 0 && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
 						messages.add(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
 						SwingUtilities.invokeLater(w::dispose);

@@ -195,10 +195,11 @@ public class KPMTaskFactoryTest {
 	public void noClusterChosenGivesItsMessageAndNoResult() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		List<Object> messages = new CopyOnWriteArrayList<>();
+		List<Window> earlier = List.of(Window.getWindows());
 		Thread closer = new Thread(() -> {
 			while (messages.isEmpty())
 				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing() && !this.find(w, JOptionPane.class).isEmpty()) {
+					if (w instanceof JDialog && w.isShowing() && !earlier.contains(w) && !this.find(w, JOptionPane.class).isEmpty()) {
 						messages.add(((JOptionPane) this.find(w, JOptionPane.class).get(0)).getMessage());
 						SwingUtilities.invokeLater(w::dispose);
 					}
