@@ -425,7 +425,7 @@ public class TimeSeriesTestClass {
 			// 0 and oi 80 to cluster 1.
 			if (oi % numberOfObjects == 0)
 				currentCluster = cluster.get(oi / numberOfObjects);
-			TimeSeriesObject obj = new TimeSeriesObject("obj" + oi, 2);
+			TimeSeriesObject obj = new TimeSeriesObject("obj" + oi, SAMPLE_NUMBER);
 			int si = 0;
 			for (double[] t : ts) {
 				obj.addOriginalTimeSeriesToList(t, "s" + si);
@@ -820,7 +820,7 @@ public class TimeSeriesTestClass {
 
 	private static void addBackgroundData(List<double[]> objects) throws TimeSeriesNotCompatibleException {
 		for (int i = 0; i < bgObjects; i++) {
-			double[] pattern = generatePattern(5, MIN_FOLD_CHANGE, MAX_FOLD_CHANGE);
+			double[] pattern = generatePattern(NUMBER_OF_TIMEPOINTS, MIN_FOLD_CHANGE, MAX_FOLD_CHANGE);
 			objects.add(generateObjectForPattern(pattern, 0.95, 0));
 		}
 	}
@@ -829,9 +829,9 @@ public class TimeSeriesTestClass {
 			throws TimeSeriesNotCompatibleException {
 		boolean predefinedPattern = false;
 		for (int i = 0; i < bgObjects; i++) {
-			// Background patterns always have 5 points. With predefinedPattern false they skip the
+			// Background patterns always have NUMBER_OF_TIMEPOINTS points. With predefinedPattern false they skip the
 			// check against other patterns and never touch GLOBAL_MIN_SIMILARITY.
-			double[] pattern = generatePattern(5, MIN_FOLD_CHANGE, MAX_FOLD_CHANGE);
+			double[] pattern = generatePattern(NUMBER_OF_TIMEPOINTS, MIN_FOLD_CHANGE, MAX_FOLD_CHANGE);
 			objectSets.add(generateObjectSetForPattern(pattern, 0.9, maxVariance, predefinedPattern));
 		}
 	}
