@@ -45,6 +45,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.cytoscape.model.CyNetwork;
 import org.cytoscape.model.CyTable;
@@ -221,20 +222,19 @@ public class MySaveAndLoadSessionTest {
 		new File(dir, "clustering.state").mkdir();
 		List<Object> messages = new CopyOnWriteArrayList<>();
 		List<Window> earlier = List.of(Window.getWindows());
-		Thread closer = new Thread(() -> {
-			while (messages.isEmpty())
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing() && !earlier.contains(w) && ((JDialog) w).getContentPane()
-							.getComponentCount() > 0 && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-						messages.add(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
-						SwingUtilities.invokeLater(w::dispose);
-					}
+		// looks for the message on the event thread, which runs it while the message waits
+		Timer closer = new Timer(50, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && !earlier.contains(w) && ((JDialog) w).getContentPane()
+						.getComponentCount() > 0 && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+					messages.add(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
+					w.dispose();
+				}
 		});
 		closer.start();
 		File session = this.folder.newFolder("session");
 		System.setProperty("java.io.tmpdir", dir.getPath());
 		try {
-			// as from the File menu: the message shows on the event thread, which closes it once it waits
 			SwingUtilities.invokeAndWait(() -> {
 				try {
 					this.host.saveSession(session);
@@ -245,7 +245,7 @@ public class MySaveAndLoadSessionTest {
 		} finally {
 			System.setProperty("java.io.tmpdir", tmp);
 		}
-		closer.join(10000);
+		closer.stop();
 		assertEquals(1, messages.size());
 		assertTrue(messages.get(0).toString().startsWith("The clustering results could not be saved"));
 	}

@@ -31,6 +31,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.cytoscape.model.CyNetwork;
 import org.cytoscape.model.CyNode;
@@ -196,18 +197,17 @@ public class KPMTaskFactoryTest {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		List<Object> messages = new CopyOnWriteArrayList<>();
 		List<Window> earlier = List.of(Window.getWindows());
-		Thread closer = new Thread(() -> {
-			while (messages.isEmpty())
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing() && !earlier.contains(w) && !this.find(w, JOptionPane.class).isEmpty()) {
-						messages.add(((JOptionPane) this.find(w, JOptionPane.class).get(0)).getMessage());
-						SwingUtilities.invokeLater(w::dispose);
-					}
+		// looks for the message on the event thread, which runs it while the message waits
+		Timer closer = new Timer(50, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && !earlier.contains(w) && !this.find(w, JOptionPane.class).isEmpty()) {
+					messages.add(((JOptionPane) this.find(w, JOptionPane.class).get(0)).getMessage());
+					w.dispose();
+				}
 		});
 		closer.start();
-		// as from the window: the message shows on the event thread, which closes it once it waits
 		SwingUtilities.invokeAndWait(() -> this.runKPM(0, false));
-		closer.join(10000);
+		closer.stop();
 		assertEquals(List.of("You must select at least one pattern to run KPM on!"), messages);
 		assertEquals(0, this.resultPanel.getKpmResultsTabPanel().getTabCount());
 
