@@ -14,7 +14,7 @@ public class JRuler extends JPanel {
 	/**
 	 * Pixels kept free at the right edge; the line runs from 0 to the width minus this.
 	 */
-	private int leftSpace = 25;
+	private int rightSpace = 25;
 	private double negativeStepSize;
 	private double positiveStepSize;
 
@@ -30,7 +30,7 @@ public class JRuler extends JPanel {
 	public void paintComponent(Graphics g) {
 		g2d = (Graphics2D) g;
 		g2d.setColor(Color.BLACK);
-		int width = getWidth() - leftSpace;
+		int width = getWidth() - rightSpace;
 		int height = getHeight();
 		int middleY = height / 2;
 		g2d.drawLine(0, middleY, width, middleY);
@@ -54,7 +54,7 @@ public class JRuler extends JPanel {
 			// The last tick is pinned to the right end, since adding fractional steps to an int x
 			// truncates and drifts.
 			if (i == values.size() - 1)
-				currentX = getWidth() - leftSpace;
+				currentX = getWidth() - rightSpace;
 			drawSeperator(values.get(i), currentX, lower, true);
 			if (values.get(i) < 0)
 				currentX += negativeStepSize;
@@ -82,7 +82,7 @@ public class JRuler extends JPanel {
 		double minValue = values.get(0);
 		double maxValue = values.get(values.size() - 1);
 		double total = maxValue - minValue;
-		int width = getWidth() - leftSpace;
+		int width = getWidth() - rightSpace;
 		// Example: values [-2, -1, 0, 4, 8] and width 100 give zeroX 20. Two negatives make steps
 		// of 10, two positives steps of 40; zero counts as neither.
 		double zeroPercentLocation = Math.abs((double) (minValue) / (double) (total));
