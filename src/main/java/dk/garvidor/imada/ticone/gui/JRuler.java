@@ -85,8 +85,8 @@ public class JRuler extends JPanel {
 		int width = getWidth() - rightSpace;
 		// Example: values [-2, -1, 0, 4, 8] and width 100 give zeroX 20. Two negatives make steps
 		// of 10, two positives steps of 40; zero counts as neither.
-		double zeroPercentLocation = Math.abs((double) (minValue) / (double) (total));
-		double zeroX = (double) width * zeroPercentLocation;
+		double zeroPercentLocation = Math.abs(minValue / total);
+		double zeroX = width * zeroPercentLocation;
 
 		negativeStepSize = (zeroX / stepsFromMinToZero);
 		positiveStepSize = ((width - zeroX) / stepsFromZeroToMax);

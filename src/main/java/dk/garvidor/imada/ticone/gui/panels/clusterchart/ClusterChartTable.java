@@ -557,7 +557,7 @@ public class ClusterChartTable
 		TableCellRenderer headerRenderer = new VerticalTableHeaderCellRenderer();
 		Enumeration<TableColumn> columnEnum = this.graphTable.getColumnModel().getColumns();
 		while (columnEnum.hasMoreElements())
-			((TableColumn) columnEnum.nextElement()).setHeaderRenderer(headerRenderer);
+			columnEnum.nextElement().setHeaderRenderer(headerRenderer);
 
 		setupTableHeaderToolTips();
 
