@@ -335,7 +335,7 @@ public class ClusteringComparisonResultFormPanel {
                 new RowFilter<DefaultTableModel, Object>() {
                     public boolean include(Entry<? extends DefaultTableModel, ? extends Object> entry) {
                        if(hideClusterPairsCheckBox.isSelected()) {
-                    	   // The COMMON_OBJECTS cell holds the boxed int added at line 421, so
+                    	   // The COMMON_OBJECTS cell holds the boxed int added in updateResultTable, so
                     	   // this cast to Integer matches what the rows store. Only pairs with at
                     	   // least one common object pass while the checkbox is selected.
                     	   if(((Integer)entry.getValue(getClusterTableColumnIndex(COLUMN_INDEX.COMMON_OBJECTS)))>0)
@@ -397,7 +397,7 @@ public class ClusteringComparisonResultFormPanel {
                 new ClusterChartWithTitleComparator());
         rowSorter.setComparator(getClusterTableColumnIndex(
                 COLUMN_INDEX.SELECTED), new StubComparator());
-        // A new sorter replaces the automatic one created at line 238 on every rebuild. The filter
+        // A new sorter replaces the automatic one created in createUIComponents on every rebuild. The filter
         // must be set after it, since updateTableFilter reads the current sorter.
         this.resultTable.setRowSorter(rowSorter);
         // The hide checkbox starts selected, so from the first build pairs without common objects
