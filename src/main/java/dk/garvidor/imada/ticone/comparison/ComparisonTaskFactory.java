@@ -17,21 +17,21 @@ import org.cytoscape.work.TaskIterator;
  */
 public class ComparisonTaskFactory extends AbstractTaskFactory {
 
-	private ComparisonTask kpmTask;
+	private ComparisonTask comparisonTask;
 
 	public ComparisonTaskFactory(TiCoNEClusteringResult clustering1, TiCoNEClusteringResult clustering2,
 			int clustering1Iteration, int clustering2Iteration, Set<ICluster> clustering1Clusters,
 			Set<ICluster> clustering2Clusters, ISimilarity similarity,
 			IShuffle<IClusterObjectMappingPair> shuffleClusteringPair, int permutations) {
 		super();
-		this.kpmTask = new ComparisonTask(clustering1, clustering2, clustering1Iteration, clustering2Iteration,
+		this.comparisonTask = new ComparisonTask(clustering1, clustering2, clustering1Iteration, clustering2Iteration,
 				clustering1Clusters, clustering2Clusters, similarity, shuffleClusteringPair, permutations);
 	}
 
 	@Override
 	public TaskIterator createTaskIterator() {
 		TaskIterator taskIterator = new TaskIterator();
-		taskIterator.append(this.kpmTask);
+		taskIterator.append(this.comparisonTask);
 		return taskIterator;
 	}
 
