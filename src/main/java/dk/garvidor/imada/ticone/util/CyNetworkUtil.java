@@ -318,9 +318,9 @@ public class CyNetworkUtil {
 	}
 
 	public static <TICONE_NODE extends ITiCoNENetworkNode> List<TICONE_NODE> getToBeColoredNodes(
-			ITiCoNENetwork<TICONE_NODE, ? extends TiCoNENetworkEdge> TiCoNENetwork, Set<String> toColor) {
+			ITiCoNENetwork<TICONE_NODE, ? extends TiCoNENetworkEdge> network, Set<String> toColor) {
 		List<TICONE_NODE> nodes = new ArrayList<>();
-		for (TICONE_NODE node : TiCoNENetwork.getNodeList()) {
+		for (TICONE_NODE node : network.getNodeList()) {
 			String nodeName = node.getName();
 			if (toColor.contains(nodeName)) {
 				nodes.add(node);

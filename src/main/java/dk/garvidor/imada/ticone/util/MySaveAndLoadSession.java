@@ -179,10 +179,10 @@ public class MySaveAndLoadSession
 
 					for (int i : connectivityResults.keySet()) {
 						try {
-							ConnectivityResultWrapper comparisonResult = connectivityResults.get(i);
+							ConnectivityResultWrapper connectivityResult = connectivityResults.get(i);
 							new TiCoNEClusteringConnectivityResultPanel(
-									(TiCoNECytoscapeClusteringResult) comparisonResult.getClusteringResult(),
-									comparisonResult);
+									(TiCoNECytoscapeClusteringResult) connectivityResult.getClusteringResult(),
+									connectivityResult);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
