@@ -44,14 +44,14 @@ public interface IFitnessScore<T extends IObjectWithFeatures> extends Comparator
 	public Map<INumberFeature<? extends Number, T>, IFeatureScaler> getFeatureScaler();
 
 	/**
-	 * Calculates the fitness score for an object {@code clazz}. It is based on the
+	 * Calculates the fitness score for an object {@code object}. It is based on the
 	 * scaled features that this fitness score contains.
 	 * 
-	 * @param clazz
-	 * @return the fitness score for the object {@code clazz}.
+	 * @param object
+	 * @return the fitness score for the object {@code object}.
 	 * @throws FitnessScoreNotInitializedException
 	 */
-	public double calculateFitness(T clazz) throws FitnessScoreNotInitializedException;
+	public double calculateFitness(T object) throws FitnessScoreNotInitializedException;
 
 	/**
 	 * @return the underlying feature store of this fitness score.
