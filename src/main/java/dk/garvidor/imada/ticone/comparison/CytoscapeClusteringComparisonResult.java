@@ -15,7 +15,6 @@ import dk.garvidor.imada.ticone.util.MyCustomGraphicsFactory;
 
 import java.awt.Color;
 import java.awt.Paint;
-import java.net.URL;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -167,10 +166,10 @@ public class CytoscapeClusteringComparisonResult extends ClusteringComparisonRes
 			// on the clustering so later calls reuse it.
 			if (container == null) {
 				container = new ClusterChartContainer(this.clustering1, p, timeSeriesDatas);
-				((TiCoNECytoscapeClusteringResult) this.clustering1).addClusterChartContainer(p, timeSeriesDatas, container);
+				this.clustering1.addClusterChartContainer(p, timeSeriesDatas, container);
 			}
 			MyCustomGraphicsFactory factory = new MyCustomGraphicsFactory(container);
-			MyCustomGraphics mcg = factory.getInstance((URL) null);
+			MyCustomGraphics mcg = factory.getInstance(null);
 			pMapping.putMapValue("(1) " + p.getName(), mcg);
 		}
 		for (ICluster p : this.clustering2.getClusterHistory().getClusterObjectMapping().clusterSet()) {
@@ -179,10 +178,10 @@ public class CytoscapeClusteringComparisonResult extends ClusteringComparisonRes
 			ClusterChartContainer container = this.clustering2.getDefaultClusterChartContainer(p);
 			if (container == null) {
 				container = new ClusterChartContainer(this.clustering2, p, timeSeriesDatas);
-				((TiCoNECytoscapeClusteringResult) this.clustering2).addClusterChartContainer(p, timeSeriesDatas, container);
+				this.clustering2.addClusterChartContainer(p, timeSeriesDatas, container);
 			}
 			MyCustomGraphicsFactory factory = new MyCustomGraphicsFactory(container);
-			MyCustomGraphics mcg = factory.getInstance((URL) null);
+			MyCustomGraphics mcg = factory.getInstance(null);
 			pMapping.putMapValue("(2) " + p.getName(), mcg);
 		}
 		vs.addVisualMappingFunction(pMapping);

@@ -25,7 +25,7 @@ public class QuantileFeatureScaler implements IFeatureScaler {
 		for (int i = 0, currPos = 0; i < sorted.length; i++) {
 			currPos = i;
 			if (i == sorted.length - 1 || sorted[i + 1] > sorted[i]) {
-				percentages.put(sorted[i], ((double) (currPos + 1) / (double) sorted.length));
+				percentages.put(sorted[i], ((double) (currPos + 1) / sorted.length));
 			}
 		}
 	}

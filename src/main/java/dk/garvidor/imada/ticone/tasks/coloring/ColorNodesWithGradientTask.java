@@ -18,7 +18,6 @@ import org.apache.commons.lang3.tuple.Pair;
 import org.cytoscape.model.CyNetwork;
 import org.cytoscape.model.CyNode;
 import org.cytoscape.view.model.CyNetworkView;
-import org.cytoscape.view.model.View;
 import org.cytoscape.view.model.VisualLexicon;
 import org.cytoscape.view.model.VisualProperty;
 import org.cytoscape.view.presentation.RenderingEngine;
@@ -76,7 +75,7 @@ public class ColorNodesWithGradientTask extends AbstractTask {
 		VisualProperty<CyCustomGraphics> property = (VisualProperty<CyCustomGraphics>) defaultVisualLexicon
 				.lookup(CyNode.class, "NODE_CUSTOMGRAPHICS_1");
 
-		Collection<RenderingEngine<?>> engines = renderingEngineManager.getRenderingEngines((View) cyNetworkView);
+		Collection<RenderingEngine<?>> engines = renderingEngineManager.getRenderingEngines(cyNetworkView);
 		// Uses the first rendering engine of the view. iterator().next() throws
 		// NoSuchElementException when the view has none.
 		VisualLexicon lex = engines.iterator().next().getVisualLexicon();
