@@ -406,7 +406,6 @@ public class CyNetworkUtil {
 			edgeAttributes.get(sourceName).get(targetName).put("count", result.getEdgeCount().get(patternPair));
 			edgeAttributes.get(sourceName).get(targetName).put("expected", result.getExpectedEdgeCount().get(patternPair));
 			edgeAttributes.get(sourceName).get(targetName).put("log-odds", result.getEdgeCountEnrichment().get(patternPair));
-			edgeAttributes.get(sourceName).get(targetName).put("log-odds", result.getEdgeCountEnrichment().get(patternPair));
 			int observed = result.getEdgeCount().get(patternPair);
 			int expected = (int)Math.round(result.getExpectedEdgeCount().get(patternPair));
 			// The ratio uses the rounded expected count, not the raw one. Example: observed 6 and

@@ -106,8 +106,6 @@ public class MySaveAndLoadSession
 			return;
 		}
 
-		System.getProperty("java.io.tmpdir");
-
 		for (File file : fileList) {
 			try {
 				if (!file.getName().matches("cluster.*\\.png")) {
@@ -137,7 +135,7 @@ public class MySaveAndLoadSession
 								for (CyNetwork network : networks) {
 									String otherName = network.getRow(network).get(CyNetwork.NAME, String.class);
 									if (otherName.equals(kpmResult.getNetworkName())) {
-										KPMResultFormPanel form = new KPMResultFormPanel(resultPanel, network,
+										new KPMResultFormPanel(resultPanel, network,
 												kpmResult.getClusters(), kpmResult.getResults(),
 												kpmResult.getKpmModel());
 										break;
@@ -163,7 +161,7 @@ public class MySaveAndLoadSession
 									for (CyNetwork network : networks) {
 										String otherName = network.getRow(network).get(CyNetwork.NAME, String.class);
 										if (otherName.equals(kpmResult.getNetworkName())) {
-											KPMResultFormPanel form = new KPMResultFormPanel((IKPMResultPanel) resultPanel, network,
+											new KPMResultFormPanel((IKPMResultPanel) resultPanel, network,
 													kpmResult.getClusters(), kpmResult.getResults(),
 													kpmResult.getKpmModel());
 											break;

@@ -28,7 +28,6 @@ import dk.garvidor.imada.ticone.similarity.ISimilarity;
 import dk.garvidor.imada.ticone.similarity.NegativeEuclideanSimilarity;
 import dk.garvidor.imada.ticone.similarity.PearsonCorrelation;
 import dk.garvidor.imada.ticone.similarity.TimeSeriesNotCompatibleException;
-import dk.garvidor.imada.ticone.tasks.clustering.ClusterObjectsTaskFactory;
 import dk.garvidor.imada.ticone.util.ClusteringActionsUtility;
 import dk.garvidor.imada.ticone.util.ExtractData;
 import dk.garvidor.imada.ticone.util.GUIUtility;
@@ -160,7 +159,6 @@ public class PreprocessingTask extends AbstractTask {
 				this.utils.getDiscretizePatternFunction(), this.utils.getClusterAggregationFunction());
 
 		this.utils.setTimeSeriesClusteringWithOverrepresentedPatterns(timeSeriesWithOverrepresentedPatterns);
-		ClusterObjectsTaskFactory firstIterationFactory = new ClusterObjectsTaskFactory(utils);
 	}
 
 	/**
