@@ -318,9 +318,9 @@ public class CyNetworkUtil {
 	}
 
 	public static <TICONE_NODE extends ITiCoNENetworkNode> List<TICONE_NODE> getToBeColoredNodes(
-			ITiCoNENetwork<TICONE_NODE, ? extends TiCoNENetworkEdge> TiCoNENetwork, Set<String> toColor) {
+			ITiCoNENetwork<TICONE_NODE, ? extends TiCoNENetworkEdge> network, Set<String> toColor) {
 		List<TICONE_NODE> nodes = new ArrayList<>();
-		for (TICONE_NODE node : TiCoNENetwork.getNodeList()) {
+		for (TICONE_NODE node : network.getNodeList()) {
 			String nodeName = node.getName();
 			if (toColor.contains(nodeName)) {
 				nodes.add(node);
@@ -405,7 +405,6 @@ public class CyNetworkUtil {
 			// Unboxing below throws if a pair has no expected count.
 			edgeAttributes.get(sourceName).get(targetName).put("count", result.getEdgeCount().get(patternPair));
 			edgeAttributes.get(sourceName).get(targetName).put("expected", result.getExpectedEdgeCount().get(patternPair));
-			edgeAttributes.get(sourceName).get(targetName).put("log-odds", result.getEdgeCountEnrichment().get(patternPair));
 			edgeAttributes.get(sourceName).get(targetName).put("log-odds", result.getEdgeCountEnrichment().get(patternPair));
 			int observed = result.getEdgeCount().get(patternPair);
 			int expected = (int)Math.round(result.getExpectedEdgeCount().get(patternPair));
