@@ -10,7 +10,6 @@ import dk.garvidor.imada.ticone.util.MyCustomGraphicsFactory;
 
 import java.awt.Color;
 import java.awt.Paint;
-import java.net.URL;
 import java.util.List;
 
 import org.cytoscape.app.CyAppAdapter;
@@ -96,7 +95,7 @@ public class TiCoNECytoscapeClusteringResult extends TiCoNEVisualClusteringResul
 			if (!this.hasClusterChartContainer(cluster, objects))
 				this.addClusterChartContainer(cluster, objects, new ClusterChartContainer(this, cluster, objects));
 			charts.putMapValue(cluster.getName(),
-					new MyCustomGraphicsFactory(this.getClusterChartContainer(cluster, objects)).getInstance((URL) null));
+					new MyCustomGraphicsFactory(this.getClusterChartContainer(cluster, objects)).getInstance(null));
 		}
 		vs.addVisualMappingFunction(charts);
 		vs.addVisualMappingFunction(
